@@ -185,7 +185,7 @@ public class AddAllPersonsAttendanceAdapter extends RecyclerView.Adapter<AddAllP
                 notifyDataSetChanged();
             }
         }, hour, minute, false);
-        mTimePicker.setTitle(context.getResources().getString(R.string.hint_intime));
+        mTimePicker.setTitle(context.getResources().getString(R.string.hint_outtime));
         mTimePicker.show();
     }
 
