@@ -98,6 +98,8 @@ final class Store {
 
     /** A refused request: status false with this message. */
     static final class Refused extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+
         Refused(String message) {
             super(message);
         }
