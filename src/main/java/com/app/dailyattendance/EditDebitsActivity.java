@@ -35,9 +35,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Screen for editing or deleting one debit. It expects the launching Intent to carry a DebitModel
- * under the extra "object"; fillData, submit and delete all dereference debitObject without a null
- * check.
+ * Screen for editing or deleting one debit handed in under the extra "object" (DebitsAdapter).
+ * Started without it (AddDebitsActivity), it adds a new debit: the form starts empty and there is
+ * nothing to delete. EditCreditActivity and AddCreditActivity reuse it for credits by overriding the
+ * model hooks (readObject, isNew, fillData, save, delete) and the texts.
  */
 public class EditDebitsActivity extends BaseActivity implements ApiResponseListener {
     ApiManager apiManager;
@@ -61,11 +62,12 @@ public class EditDebitsActivity extends BaseActivity implements ApiResponseListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_debits);
-        setActionbar();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            debitObject = (DebitModel) bundle.get("object");
+            readObject(bundle);
         }
+        // After the extras are read, since the title tells adding from editing.
+        setActionbar();
         apiManager = new ApiManager(EditDebitsActivity.this);
         btnchooseperson = findViewById(R.id.btnchooseperson);
         edamount = findViewById(R.id.edamount);
@@ -90,8 +92,9 @@ public class EditDebitsActivity extends BaseActivity implements ApiResponseListe
                     Global.showFailDialog(EditDebitsActivity.this, getResources().getString(R.string.txt_err_date));
                     return;
                 }
-                // After fillData the button text holds at least the separating space, so this
-                // check only catches text that has been cleared.
+                // After fillData the button text holds at least the separating space, so on the
+                // edit screens this check only catches text that has been cleared; on the add
+                // screens it catches a person not yet chosen.
                 if (btnchooseperson.getText().toString().equals("")) {
                     Global.showFailDialog(EditDebitsActivity.this, getResources().getString(R.string.txt_err_person));
                     return;
@@ -102,20 +105,14 @@ public class EditDebitsActivity extends BaseActivity implements ApiResponseListe
                     Global.showFailDialog(EditDebitsActivity.this, getResources().getString(R.string.txt_err_amount));
                     return;
                 }
-                // The edited values are written into the passed-in model itself, which is then
-                // sent whole with the update call.
-                debitObject.setDate(btndate.getText().toString());
-                debitObject.setAmount(edamount.getText().toString());
-                debitObject.setDescription(eddescription.getText().toString());
-                debitObject.setPersonId(personId);
                 Global.showProgressDialog(EditDebitsActivity.this);
-                apiManager.updateDebit("updateDebit.php", Global.getMyProfile().getUserId(), debitObject, Global.getCurrentBusinessId());
+                save(btndate.getText().toString(), edamount.getText().toString(), eddescription.getText().toString());
             }
         });
-        // Today's date is shown only until fillData runs below, which replaces it with the debit's
-        // stored date.
+        // Today's date is the add screens' default. On the edit screens fillData below replaces it
+        // with the stored date.
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat fmt_ddMMyyyy_space = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat fmt_ddMMyyyy_space = new SimpleDateFormat("dd-MM-yyyy");
         String dateText = fmt_ddMMyyyy_space.format(cal.getTime());
         // btndate is looked up here, after the submit listener is created. That works only because
         // the listener reads it on click, not at setup.
@@ -136,10 +133,7 @@ public class EditDebitsActivity extends BaseActivity implements ApiResponseListe
                         .setPositiveButton(getResources().getString(R.string.txt_yes), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 Global.showProgressDialog(EditDebitsActivity.this);
-                                // The delete request sends debitObject as it stands, so edits made
-                                // in the fields but not submitted are still applied to it only on
-                                // update.
-                                apiManager.deleteDebit("deleteDebit.php", Global.getMyProfile().getUserId(), debitObject, Global.getCurrentBusinessId());
+                                delete();
                             }
                         })
                         .setNegativeButton(getResources().getString(R.string.txt_no), new DialogInterface.OnClickListener() {
@@ -151,7 +145,11 @@ public class EditDebitsActivity extends BaseActivity implements ApiResponseListe
         });
         // Must run after every view is found, since it writes into btndate, btnchooseperson and
         // both edit fields.
-        fillData();
+        if (isNew()) {
+            btndelete.setVisibility(View.GONE);
+        } else {
+            fillData();
+        }
         if (Global.getCurrentDepartmentId().equals("0") || Global.getCurrentDepartmentId().equals("")) {
             Global.showFailDialog(EditDebitsActivity.this, getResources().getString(R.string.txt_please_choose_department));
         }
@@ -170,6 +168,52 @@ public class EditDebitsActivity extends BaseActivity implements ApiResponseListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    /**
+     * Reads the entry to edit from the extras. The add screens are started without one and leave
+     * it null.
+     */
+    void readObject(Bundle bundle) {
+        debitObject = (DebitModel) bundle.get("object");
+    }
+
+    /** True on the add screen, which has no debit to edit. */
+    boolean isNew() {
+        return debitObject == null;
+    }
+
+    int titleId() {
+        return isNew() ? R.string.txt_add_debit : R.string.txt_edit_debits;
+    }
+
+    int savedTextId() {
+        return R.string.txt_msg_debit_saved;
+    }
+
+    /**
+     * On the edit screen the values are written into the passed-in model itself, which is then
+     * sent whole with the update call. The add screen fills a new model and creates it.
+     */
+    void save(String date, String amount, String description) {
+        DebitModel debit = isNew() ? new DebitModel() : debitObject;
+        debit.setDate(date);
+        debit.setAmount(amount);
+        debit.setDescription(description);
+        debit.setPersonId(personId);
+        if (isNew()) {
+            apiManager.createDebit("createDebit.php", Global.getMyProfile().getUserId(), debit, Global.getCurrentBusinessId());
+        } else {
+            apiManager.updateDebit("updateDebit.php", Global.getMyProfile().getUserId(), debit, Global.getCurrentBusinessId());
+        }
+    }
+
+    /**
+     * The delete request sends debitObject as it stands; edits made in the fields are applied to it
+     * only on update.
+     */
+    void delete() {
+        apiManager.deleteDebit("deleteDebit.php", Global.getMyProfile().getUserId(), debitObject, Global.getCurrentBusinessId());
     }
 
     void fillData() {
@@ -253,7 +297,7 @@ public class EditDebitsActivity extends BaseActivity implements ApiResponseListe
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView tvTittle = toolbar.findViewById(R.id.tvtitle);
-        tvTittle.setText(getResources().getString(R.string.txt_edit_debits));
+        tvTittle.setText(getResources().getString(titleId()));
     }
 
     @Override
@@ -293,7 +337,8 @@ public class EditDebitsActivity extends BaseActivity implements ApiResponseListe
                 // Service names are matched case-insensitively against the names passed to
                 // ApiManager. The three checks are independent, and an unknown name only dismisses
                 // the progress dialog.
-                if (requestService.equalsIgnoreCase("updateDebit.php")) {
+                if (requestService.equalsIgnoreCase("updateDebit.php") || requestService.equalsIgnoreCase("createDebit.php")
+                        || requestService.equalsIgnoreCase("updateCredit.php") || requestService.equalsIgnoreCase("createCredit.php")) {
                     try {
                         Log.d("response", response);
                         processResponse(response);
@@ -309,7 +354,7 @@ public class EditDebitsActivity extends BaseActivity implements ApiResponseListe
                                     }) .show();
                         }
                     else if (status) {
-                            Global.showSuccessDialog(EditDebitsActivity.this, getResources().getString(R.string.txt_msg_debit_saved));
+                            Global.showSuccessDialog(EditDebitsActivity.this, getResources().getString(savedTextId()));
                             // On success the screen closes through onBackPressed, which also plays
                             // the exit animation.
                             onBackPressed();
@@ -320,7 +365,7 @@ public class EditDebitsActivity extends BaseActivity implements ApiResponseListe
                         ex.printStackTrace();
                     }
                 }
-                if (requestService.equalsIgnoreCase("deleteDebit.php")) {
+                if (requestService.equalsIgnoreCase("deleteDebit.php") || requestService.equalsIgnoreCase("deleteCredit.php")) {
                     try {
                         Log.d("response", response);
                         processResponse(response);

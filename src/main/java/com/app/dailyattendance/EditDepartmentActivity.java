@@ -23,8 +23,10 @@ import com.app.model.DepartmentModel;
 import org.json.JSONObject;
 
 /**
- * Edits one existing department handed in as the "object" extra. Save and delete both go through
- * ApiManager, and the results come back through the ApiResponseListener callbacks below.
+ * Edits one existing department handed in as the "object" extra. Started without it
+ * (AddDepartmentActivity), it adds a department to the current business instead: the fields start
+ * empty and there is nothing to delete. Save and delete both go through ApiManager, and the results
+ * come back through the ApiResponseListener callbacks below.
  */
 public class EditDepartmentActivity extends BaseActivity implements
         ApiResponseListener {
@@ -45,19 +47,22 @@ public class EditDepartmentActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_department);
-        setActionbar();
 
         Bundle b = getIntent().getExtras();
         if (b != null) {
             departmentObject = (DepartmentModel) b.get("object");
         }
+        // After the extras are read, since the title tells adding from editing.
+        setActionbar();
 
         apiManager = new ApiManager(this);
         eddeptname = (EditText) findViewById(R.id.eddeptname);
         eddeptdesc = (EditText) findViewById(R.id.eddeptdesc);
 
-        eddeptname.setText(departmentObject.getName());
-        eddeptdesc.setText(departmentObject.getDescription());
+        if (departmentObject != null) {
+            eddeptname.setText(departmentObject.getName());
+            eddeptdesc.setText(departmentObject.getDescription());
+        }
 
         Button btnsubmit = (Button) findViewById(R.id.btnsubmit);
         btnsubmit.setOnClickListener(new View.OnClickListener() {
@@ -67,6 +72,13 @@ public class EditDepartmentActivity extends BaseActivity implements
                 // description may be empty.
                 if (eddeptname.getText().toString().equals("")) {
                     Global.showFailDialog(EditDepartmentActivity.this, getResources().getString(R.string.txt_err_dept_name));
+                } else if (departmentObject == null) {
+                    // The add screen files a new department under the current business.
+                    DepartmentModel departmentModel = new DepartmentModel();
+                    departmentModel.setName(eddeptname.getText().toString());
+                    departmentModel.setDescription(eddeptdesc.getText().toString());
+                    Global.showProgressDialog(EditDepartmentActivity.this);
+                    apiManager.createDepartment("createDepartment.php", Global.getMyProfile().getUserId(), departmentModel, Global.getCurrentBusinessId());
                 } else {
                     // The model is changed before the request is sent, so a failed save still
                     // leaves the edited values in this object.
@@ -102,6 +114,9 @@ public class EditDepartmentActivity extends BaseActivity implements
                 }).show();
             }
         });
+        if (departmentObject == null) {
+            btndelete.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -131,7 +146,7 @@ public class EditDepartmentActivity extends BaseActivity implements
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView tvtitle = (TextView) toolbar.findViewById(R.id.tvtitle);
-        tvtitle.setText(getResources().getString(R.string.txt_edit_department));
+        tvtitle.setText(getResources().getString(departmentObject == null ? R.string.txt_add_department : R.string.txt_edit_department));
     }
 
     @Override
@@ -163,7 +178,7 @@ public class EditDepartmentActivity extends BaseActivity implements
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 Global.dismissProgressDialog(EditDepartmentActivity.this);
-                if (requestService.equalsIgnoreCase("updateDepartment.php")) {
+                if (requestService.equalsIgnoreCase("updateDepartment.php") || requestService.equalsIgnoreCase("createDepartment.php")) {
                     try {
                         // A body that cannot be parsed leaves status false, which ends in the fail
                         // dialog.
