@@ -165,7 +165,9 @@ public class LoginActivity extends BaseActivity implements ApiResponseListener {
                     Log.d("response", responseString);
                     processResponse(responseString);
                     if (status) {
-                        Global.showFailDialog(LoginActivity.this, getResources().getString(R.string.txt_forgot_password_sent));
+                        // What happens next (a mail, a reset by an administrator) is the server's
+                        // to say, so its message is shown.
+                        Global.showFailDialog(LoginActivity.this, message);
                     } else {
                         Global.showFailDialog(LoginActivity.this, getResources().getString(R.string.txt_err_email_not_found));
                     }
