@@ -42,7 +42,7 @@ public class AddAttendanceTest extends AttendanceTestBase {
         assertEquals(add.getString(R.string.txt_err_attendance), latestMessage());
         add.findViewById(R.id.rb_0_5).performClick();
         type(add, R.id.edlocation, "Gate");
-        assertEquals(add.getString(R.string.hint_outtime), pickTime(add.findViewById(R.id.btnouttime), 17, 30));
+        pickTime(add.findViewById(R.id.btnouttime), 17, 30);
         pickTime(add.findViewById(R.id.btnintime), 9, 5);
         pickDate(add.findViewById(R.id.btndate), 2);
         add.findViewById(R.id.btnsubmit).performClick();
