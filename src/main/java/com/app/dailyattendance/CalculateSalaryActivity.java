@@ -136,7 +136,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
         tvtypelabel=(TextView)findViewById(R.id.tvtypelabel);
 
 
-        personId.equals("0");
+        btnchooseperson.setText(person_name);
 
         Calendar calendar = Calendar.getInstance();
         int current_year = calendar.get(Calendar.YEAR);
@@ -237,7 +237,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
                 tvdays.setText(totaldays+" x "+rate);
                 float totalsalary=(Float.parseFloat(totaldays) * rate);
                 tvtotalsalary.setText(String.valueOf(totalsalary));
-                float remaining=totalsalary-Float.parseFloat(totaldebit);
+                float remaining=totalsalary-Float.parseFloat(totaldebit)+Float.parseFloat(totalcredit);
                 tvremaining.setText(String.valueOf(remaining));
             }
         });
