@@ -1,10 +1,7 @@
 package com.app.dailyattendance;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 9: the plans screen opened from the dashboard, buying a plan, the recharge history. */
 public class PlansTest extends AppTestBase {
@@ -27,7 +23,7 @@ public class PlansTest extends AppTestBase {
     private JSONObject user;
     private JSONObject plan;
     private ActivityController<HomeActivity> home;
-    private ActivityController<ViewPlansInAppActivity> plans;
+    private ViewPlansInAppActivity plans;
 
     @Before
     public void openDashboard() throws Exception {
@@ -61,9 +57,7 @@ public class PlansTest extends AppTestBase {
         int before = dashboardDays();
         openPlans();
         row(R.id.rvplans, 0).findViewById(R.id.btnsubmit).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(plans.get().getString(R.string.txt_purchase_not_completed),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(plans.getString(R.string.txt_purchase_not_completed), Steps.latestMessage());
         assertEquals(0, recordedTransactions());
         backToDashboard();
         assertEquals(before, dashboardDays());
@@ -82,23 +76,19 @@ public class PlansTest extends AppTestBase {
     }
 
     private void openPlans() {
-        View button = home.get().getSupportFragmentManager().findFragmentByTag("DashboardFragment").getView().findViewById(R.id.btnsubmit);
-        button.performClick();
-        Intent next = shadowOf(home.get()).getNextStartedActivity();
-        assertEquals(ViewPlansInAppActivity.class.getName(), next.getComponent().getClassName());
-        home.pause().stop();
-        plans = Robolectric.buildActivity(ViewPlansInAppActivity.class, next).setup();
+        home.get().getSupportFragmentManager().findFragmentByTag("DashboardFragment").getView()
+                .findViewById(R.id.btnsubmit).performClick();
+        plans = Steps.next(home, ViewPlansInAppActivity.class);
         waitUntil("plans and history", () -> list(R.id.rvplans).getAdapter() != null && list(R.id.rvrecharges).getAdapter() != null);
     }
 
+    /** Leaves the plans screen; the dashboard shows the remaining days again once getUserDetail answers. */
     private void backToDashboard() {
-        plans.get().onBackPressed();
-        plans.pause().stop().destroy();
         ((TextView) home.get().findViewById(R.id.tvdays)).setText("");
-        home.restart().resume();
+        plans.onBackPressed();
+        Steps.closedBackTo(plans, home);
     }
 
-    /** The dashboard's remaining days, once getUserDetail has answered. */
     private int dashboardDays() {
         TextView tvdays = home.get().findViewById(R.id.tvdays);
         waitUntil("remaining days", () -> tvdays.getText().toString().matches(".*\\d$"));
@@ -112,7 +102,7 @@ public class PlansTest extends AppTestBase {
     }
 
     private RecyclerView list(int id) {
-        return plans.get().findViewById(id);
+        return plans.findViewById(id);
     }
 
     private View row(int listId, int position) {
