@@ -1,9 +1,11 @@
 package com.app.dailyattendance;
 
-import static com.app.dailyattendance.StartAndAccountsTest.latestMessage;
-import static com.app.dailyattendance.StartAndAccountsTest.next;
-import static com.app.dailyattendance.StartAndAccountsTest.text;
-import static com.app.dailyattendance.StartAndAccountsTest.type;
+import static com.app.dailyattendance.StartAndAccountsTest.opened;
+import static com.app.dailyattendance.Steps.choose;
+import static com.app.dailyattendance.Steps.confirm;
+import static com.app.dailyattendance.Steps.latestMessage;
+import static com.app.dailyattendance.Steps.text;
+import static com.app.dailyattendance.Steps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -43,25 +44,22 @@ public class HomeSessionTest extends AppTestBase {
         waitUntil("the no-department prompt", () -> latestMessage().equals(home.getString(R.string.txt_no_department_available)));
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.txt_add_department), prompt.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AddDepartmentActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         post("createDepartment.php", "user_id", user.getString("user_id"), "business_id", user.getString("business_id"),
                 "name", "Yard", "description", "");
         home.findViewById(R.id.lay_change_department).performClick();
-        waitUntil("the chooser", () -> ShadowDialog.getLatestDialog() != prompt);
-        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        assertEquals("Yard", choices.getAdapter().getItem(0));
-        choices.performItemClick(null, 0, 0);
-        assertEquals("Yard", text(next(home, HomeActivity.class), R.id.tvdepartmentname));
+        choose("Yard");
+        assertEquals("Yard", text(opened(home, HomeActivity.class), R.id.tvdepartmentname));
     }
 
     @Test
     public void changePasswordLogOutAndLogInWithTheNewOne() {
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(home).clickMenuItem(R.id.nav_change_password);
-        Activity change = next(home, ChangePasswordActivity.class);
+        Activity change = opened(home, ChangePasswordActivity.class);
         type(change, R.id.edoldpassword, "secret");
         type(change, R.id.ednewpassword, "fresh1");
         type(change, R.id.edconfirmpassword, "fresh1");
@@ -70,11 +68,11 @@ public class HomeSessionTest extends AppTestBase {
 
         shadowOf(home).clickMenuItem(R.id.nav_logout);
         assertLoggedOut();
-        Activity login = next(home, LoginActivity.class);
+        Activity login = opened(home, LoginActivity.class);
         type(login, R.id.edusername, "owner");
         type(login, R.id.edpassword, "fresh1");
         login.findViewById(R.id.btnsubmit).performClick();
-        next(login, HomeActivity.class);
+        opened(login, HomeActivity.class);
         assertTrue(Global.getPreference("PREF_LOGIN", false));
     }
 
@@ -83,7 +81,7 @@ public class HomeSessionTest extends AppTestBase {
         post("login.php", "username", "owner", "password", "secret", "deviceuid", "second-device");
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitUntil("the other-device message", () -> latestMessage().equals(home.getString(R.string.txt_other_device_login)));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         shadowOf(Looper.getMainLooper()).idle();
         assertLoggedOut();
         Intent login = shadowOf(home).getNextStartedActivity();

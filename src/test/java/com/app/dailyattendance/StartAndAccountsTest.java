@@ -1,5 +1,9 @@
 package com.app.dailyattendance;
 
+import static com.app.dailyattendance.Steps.confirm;
+import static com.app.dailyattendance.Steps.latestMessage;
+import static com.app.dailyattendance.Steps.text;
+import static com.app.dailyattendance.Steps.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -35,7 +38,7 @@ public class StartAndAccountsTest extends AppTestBase {
     @Test
     public void maintenanceShowsTheBackendsMessageAndItsButtonClosesTheApp() {
         backend.setMaintenance(true, "Back at noon");
-        Activity screen = next(launch(), AppMaintenanceActivity.class);
+        Activity screen = opened(launch(), AppMaintenanceActivity.class);
         assertEquals("Back at noon", text(screen, R.id.tvappdefaultmessage));
         screen.findViewById(R.id.btnsubmit).performClick();
         assertTrue(screen.isFinishing());
@@ -43,36 +46,36 @@ public class StartAndAccountsTest extends AppTestBase {
 
     @Test
     public void createABusinessLogInToItsTrialThenJoinItByCode() {
-        Activity login = next(launch(), LoginActivity.class);
+        Activity login = opened(launch(), LoginActivity.class);
         login.findViewById(R.id.tvcreateaccount).performClick();
-        Activity create = next(login, CreateAccountActivity.class);
+        Activity create = opened(login, CreateAccountActivity.class);
         type(create, R.id.edname, "Corner Shop");
         type(create, R.id.eddetails, "Groceries");
-        Activity success = next(fillAndSubmit(create, "owner"), SuccessAccountActivity.class);
+        Activity success = opened(fillAndSubmit(create, "owner"), SuccessAccountActivity.class);
         String code = text(success, R.id.tvcode);
         assertEquals(6, code.length());
         assertEquals("owner", text(success, R.id.tvusername));
 
         success.findViewById(R.id.btnsubmit).performClick();
-        login = next(success, LoginActivity.class);
+        login = opened(success, LoginActivity.class);
         type(login, R.id.edusername, "owner");
         type(login, R.id.edpassword, "secret");
         login.findViewById(R.id.btnsubmit).performClick();
-        Activity home = next(login, HomeActivity.class);
+        Activity home = opened(login, HomeActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getIntent().getFlags());
         waitUntil("the trial's days", () -> text(home, R.id.tvdays).equals(home.getString(R.string.txt_remaining_days) + " 30"));
 
         login.findViewById(R.id.tvcreateaccount).performClick();
-        Activity join = next(login, CreateAccountActivity.class);
+        Activity join = opened(login, CreateAccountActivity.class);
         join.findViewById(R.id.rbalreadyhaveaccount).performClick();
         type(join, R.id.edbusinesscode, code);
-        assertEquals(code, text(next(fillAndSubmit(join, "helper"), SuccessAccountActivity.class), R.id.tvcode));
+        assertEquals(code, text(opened(fillAndSubmit(join, "helper"), SuccessAccountActivity.class), R.id.tvcode));
     }
 
     @Test
     public void anEmptyFieldAndAWrongPasswordAreRefused() throws Exception {
         account("ann");
-        Activity login = next(launch(), LoginActivity.class);
+        Activity login = opened(launch(), LoginActivity.class);
         type(login, R.id.edusername, "ann");
         login.findViewById(R.id.btnsubmit).performClick();
         assertEquals(login.getString(R.string.txt_err_fill_details), latestMessage());
@@ -84,7 +87,7 @@ public class StartAndAccountsTest extends AppTestBase {
     @Test
     public void forgotPasswordAnswersForAKnownEmailOnly() throws Exception {
         account("ann");
-        Activity login = next(launch(), LoginActivity.class);
+        Activity login = opened(launch(), LoginActivity.class);
         forgotPassword(login, "ann@example.com");
         String answer = post("forgotPassword.php", "email_address", "ann@example.com").getString("message");
         waitUntil("the answer", () -> latestMessage().equals(answer));
@@ -94,14 +97,14 @@ public class StartAndAccountsTest extends AppTestBase {
 
     @Test
     public void termsAndPrivacyOpenFromAccountCreation() throws Exception {
-        Activity login = next(launch(), LoginActivity.class);
+        Activity login = opened(launch(), LoginActivity.class);
         login.findViewById(R.id.tvcreateaccount).performClick();
-        Activity create = next(login, CreateAccountActivity.class);
+        Activity create = opened(login, CreateAccountActivity.class);
         String[][] pages = {{"terms_and_conditions.html", create.getString(R.string.txt_terms_and_condition_btn)},
                 {"privacy_policy.html", create.getString(R.string.txt_privacy_policy_btn)}};
         for (String[] page : pages) {
             create.findViewById(page[0].startsWith("terms") ? R.id.tvterms : R.id.tvprivacy).performClick();
-            Activity browser = next(create, WebBrowserActivity.class);
+            Activity browser = opened(create, WebBrowserActivity.class);
             assertEquals(page[1], text(browser, R.id.tvtitle));
             WebView webview = browser.findViewById(R.id.webview);
             assertEquals("file:///android_asset/" + page[0], shadowOf(webview).getLastLoadedUrl());
@@ -113,13 +116,13 @@ public class StartAndAccountsTest extends AppTestBase {
 
     @Test
     public void activationRequestHandsAMailToAMailApp() {
-        Activity login = next(launch(), LoginActivity.class);
+        Activity login = opened(launch(), LoginActivity.class);
         login.findViewById(R.id.tvactivateaccount).performClick();
-        Activity activate = next(login, ActivateAccountActivity.class);
+        Activity activate = opened(login, ActivateAccountActivity.class);
         type(activate, R.id.edusername, "ann");
         type(activate, R.id.edemail, "ann@example.com");
         activate.findViewById(R.id.btnsubmit).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent mail = shadowOf(activate).getNextStartedActivity();
@@ -166,29 +169,14 @@ public class StartAndAccountsTest extends AppTestBase {
         login.findViewById(R.id.tvforgotpassword).performClick();
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((ViewGroup) prompt.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText(email);
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
     }
 
     /** Waits for `from` to start the next screen, checks it is `expected`, and starts it. */
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
+    static <T extends Activity> T opened(Activity from, Class<T> expected) {
         waitUntil(expected.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    static void type(Activity screen, int id, String value) {
-        ((TextView) screen.findViewById(id)).setText(value);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** The message of the latest dialog, "" while there is none. */
-    static String latestMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
-        return message == null ? "" : message.getText().toString();
     }
 }
