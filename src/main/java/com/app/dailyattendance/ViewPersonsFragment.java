@@ -24,18 +24,20 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Lists the persons of the current department. A row opens EditPersonActivity; the list reloads
- * on every start, so edits show on return.
+ * on every start, so edits show on return. ViewDepartmentsFragment lists the departments the same
+ * way, through load, service and makeAdapter.
  */
 public class ViewPersonsFragment extends Fragment implements ApiResponseListener {
     RecyclerView rvdata;
     ApiManager apiManager;
     boolean status = false;
     private boolean account_expired = false;
-    ArrayList<PersonModel> data = new ArrayList<>();
+    JSONArray rows = new JSONArray();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,8 +56,24 @@ public class ViewPersonsFragment extends Fragment implements ApiResponseListener
     public void onStart() {
         super.onStart();
         Global.showProgressDialog(getActivity());
+        load();
+    }
+
+    void load() {
         apiManager.getPersons("getPerson.php", Global.getMyProfile().getUserId(),
                 Global.getCurrentDepartmentId(), Global.getCurrentBusinessId());
+    }
+
+    String service() {
+        return "getPerson.php";
+    }
+
+    RecyclerView.Adapter makeAdapter(JSONArray rows) throws JSONException {
+        ArrayList<PersonModel> data = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            data.add(new Gson().fromJson(rows.getJSONObject(i).toString(), PersonModel.class));
+        }
+        return new PersonsAdapter(getActivity(), data);
     }
 
     @Override
@@ -77,7 +95,7 @@ public class ViewPersonsFragment extends Fragment implements ApiResponseListener
             @Override
             public void run() {
                 Global.dismissProgressDialog(getActivity());
-                if (requestService.equalsIgnoreCase("getPerson.php") && isAdded()) {
+                if (requestService.equalsIgnoreCase(service()) && isAdded()) {
                     Log.d("response", response);
                     processResponse(response);
                     if (account_expired) {
@@ -90,7 +108,11 @@ public class ViewPersonsFragment extends Fragment implements ApiResponseListener
                                     }
                                 }).show();
                     } else if (status) {
-                        rvdata.setAdapter(new PersonsAdapter(getActivity(), data));
+                        try {
+                            rvdata.setAdapter(makeAdapter(rows));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     } else {
                         Global.showFailDialog(getActivity(), getResources().getString(R.string.txt_no_data_available));
                     }
@@ -111,7 +133,7 @@ public class ViewPersonsFragment extends Fragment implements ApiResponseListener
     }
 
     void processResponse(String response) {
-        data = new ArrayList<>();
+        rows = new JSONArray();
         status = false;
         try {
             JSONObject obj = new JSONObject(response);
@@ -122,10 +144,7 @@ public class ViewPersonsFragment extends Fragment implements ApiResponseListener
                 account_expired = obj.getBoolean("account_expired");
             }
             if (status && obj.has("data") && obj.get("data") instanceof JSONArray) {
-                JSONArray jsonarray = obj.getJSONArray("data");
-                for (int i = 0; i < jsonarray.length(); i++) {
-                    data.add(new Gson().fromJson(jsonarray.getJSONObject(i).toString(), PersonModel.class));
-                }
+                rows = obj.getJSONArray("data");
             }
         } catch (Exception e) {
             e.printStackTrace();
