@@ -1,11 +1,8 @@
 package com.app.dailyattendance;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -17,6 +14,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.app.globals.AnimUtils;
 import com.app.globals.Constants;
 import com.app.globals.Global;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.rendering.PDFRenderer;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +24,7 @@ import java.io.IOException;
 /**
  * Shows a PDF written by ReportsFragment or CalculateSalaryActivity. The extra "pdf_name" is only
  * the file name; the file lies in Constants.MediaFolderName under external storage, where the
- * reports write it. Every page is drawn by the platform's PdfRenderer into its own ImageView.
+ * reports write it. Every page is drawn by PDFBox (pdfbox-android) into its own ImageView.
  */
 public class PdfActivity extends BaseActivity {
     LinearLayout laypages;
@@ -48,27 +48,23 @@ public class PdfActivity extends BaseActivity {
     }
 
     /**
-     * Pages are drawn as wide as the screen, keeping the page's proportions, on a white
-     * background (a PDF page has no background of its own).
+     * Pages are drawn by PDFBox as wide as the screen, keeping the page's proportions.
      */
     void showPages() {
         try {
-            ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(pdf_file, ParcelFileDescriptor.MODE_READ_ONLY);
-            PdfRenderer renderer = new PdfRenderer(descriptor);
+            PDFBoxResourceLoader.init(getApplicationContext());
+            PDDocument document = PDDocument.load(pdf_file);
+            PDFRenderer renderer = new PDFRenderer(document);
             int width = getResources().getDisplayMetrics().widthPixels;
-            for (int i = 0; i < renderer.getPageCount(); i++) {
-                PdfRenderer.Page page = renderer.openPage(i);
-                Bitmap bitmap = Bitmap.createBitmap(width, width * page.getHeight() / page.getWidth(), Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(Color.WHITE);
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                page.close();
+            for (int i = 0; i < document.getNumberOfPages(); i++) {
+                Bitmap bitmap = renderer.renderImage(i, width / document.getPage(i).getCropBox().getWidth());
 
                 ImageView imageView = new ImageView(this);
                 imageView.setAdjustViewBounds(true);
                 imageView.setImageBitmap(bitmap);
                 laypages.addView(imageView);
             }
-            renderer.close();
+            document.close();
         } catch (IOException e) {
             Log.e("PdfActivity", "ioException:" + e);
             Global.showFailDialog(this, getResources().getString(R.string.txt_no_data_available));

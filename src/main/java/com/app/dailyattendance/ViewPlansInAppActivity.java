@@ -36,6 +36,7 @@ public class ViewPlansInAppActivity extends BaseActivity implements OnItemClickL
     ApiManager apiManager;
     RecyclerView rvplans, rvrecharges;
     boolean status = false;
+    StoreBilling storeBilling = new StoreBilling();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +82,7 @@ public class ViewPlansInAppActivity extends BaseActivity implements OnItemClickL
      */
     @Override
     public void onItemClicked(final PlanModel model, int position) {
-        StoreBilling.purchase(model.getPlanId(), new StoreBilling.PurchaseListener() {
+        storeBilling.purchase(model.getPlanId(), new StoreBilling.PurchaseListener() {
             @Override
             public void onPurchaseResult(boolean completed, String orderId) {
                 if (completed) {

@@ -11,7 +11,6 @@ import com.app.stubs.billing.StoreBilling;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ public class PlansTest extends AppTestBase {
         user = signUpAndStoreSession("planner");
         plan = post("getPlans.php").getJSONArray("data").getJSONObject(0);
         home = Robolectric.buildActivity(HomeActivity.class).setup();
-    }
-
-    @After
-    public void unpaid() {
-        StoreBilling.setPaid(false);
     }
 
     @Test
@@ -66,8 +60,13 @@ public class PlansTest extends AppTestBase {
     @Test
     public void paidPurchaseExtendsRemainingDays() throws Exception {
         int before = dashboardDays();
-        StoreBilling.setPaid(true);
         openPlans();
+        plans.storeBilling = new StoreBilling() {
+            @Override
+            public void purchase(String productId, PurchaseListener listener) {
+                listener.onPurchaseResult(true, "TEST-ORDER-" + productId);
+            }
+        };
         row(R.id.rvplans, 0).findViewById(R.id.btnsubmit).performClick();
         waitUntil("the history to list the purchase", () -> list(R.id.rvrecharges).getAdapter().getItemCount() == 1);
         assertEquals(plan.getString("amount"), text(row(R.id.rvrecharges, 0), R.id.tvamount));

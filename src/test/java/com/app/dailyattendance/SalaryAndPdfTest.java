@@ -3,24 +3,24 @@ package com.app.dailyattendance;
 import static com.app.dailyattendance.Steps.latestMessage;
 import static com.app.dailyattendance.Steps.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.pdf.PdfRenderer;
-import android.os.Environment;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 
-import com.app.globals.Constants;
+import com.itextpdf.text.pdf.PdfReader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.Arrays;
 
 /** Issue 8: the salary calculation (Reports → Calculate salary) and the PDF viewer. */
@@ -62,13 +62,9 @@ public class SalaryAndPdfTest extends ReportsTestBase {
         assertEquals("[12.5 x 100.0, 1250.0, 100.0, 0, 1150.0]", figures(salary));
     }
 
-    /**
-     * PdfRenderer can't run under Robolectric: past ParcelFileDescriptor.open its constructor needs
-     * libcore's file descriptor ownership and the pdfium library, which the JVM lacks. So this checks
-     * that PdfActivity takes the written file and gets as far as handing it, opened, to PdfRenderer,
-     * while a file that isn't there shows the failure message.
-     */
+    /** PdfActivity shows one page image per page of the written report: dark text on white. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pdfActivityOpensTheWrittenReport() throws Exception {
         Intent intent = pdfActivityStartedBy(home.get(), R.id.laygenerateallreport);
         assertTrue(pdfText(intent).contains("Remaining Amount 1150.0"));
@@ -77,13 +73,22 @@ public class SalaryAndPdfTest extends ReportsTestBase {
         Activity none = Robolectric.buildActivity(PdfActivity.class, missing).setup().get();
         assertEquals(none.getString(R.string.txt_no_data_available), latestMessage());
 
-        ActivityController<PdfActivity> viewer = Robolectric.buildActivity(PdfActivity.class, intent);
-        Throwable renderer = assertThrows(Throwable.class, viewer::setup);
-        assertTrue(Arrays.stream(renderer.getStackTrace()).anyMatch(frame ->
-                frame.getClassName().equals(PdfRenderer.class.getName()) && frame.getMethodName().contains("constructor")));
-        assertEquals(new File(Environment.getExternalStorageDirectory() + "/" + Constants.MediaFolderName,
-                "attendance_report.pdf"), viewer.get().pdf_file);
-        assertEquals(viewer.get().getString(R.string.txt_pdf_report), text(viewer.get(), R.id.tvtitle));
+        PdfActivity viewer = Robolectric.buildActivity(PdfActivity.class, intent).setup().get();
+        assertEquals(viewer.getString(R.string.txt_pdf_report), text(viewer, R.id.tvtitle));
+        PdfReader reader = new PdfReader(viewer.pdf_file.getAbsolutePath());
+        assertEquals(reader.getNumberOfPages(), viewer.laypages.getChildCount());
+        reader.close();
+        Bitmap page = ((BitmapDrawable) ((ImageView) viewer.laypages.getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals(viewer.getResources().getDisplayMetrics().widthPixels, page.getWidth());
+        int dark = 0, white = 0;
+        for (int x = 0; x < page.getWidth(); x++) {
+            for (int y = 0; y < page.getHeight(); y++) {
+                int pixel = page.getPixel(x, y);
+                if (Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 200) dark++;
+                if (pixel == Color.WHITE) white++;
+            }
+        }
+        assertTrue("dark " + dark + ", white " + white, dark > 100 && white > page.getWidth() * page.getHeight() / 2);
     }
 
     private static String figures(Activity salary) {
