@@ -52,12 +52,13 @@ public class ApiManager {
 
         this.context = context;
         this.acListener = acListener;
-        // 100000 seconds is about 27.8 hours, applied separately to connect, write and read. Any
-        // exception from these setters is swallowed and the client keeps its previous timeouts.
+        // 30 seconds, applied separately to connect, write and read, so a server that stops
+        // answering is reported as a failure. Any exception from these setters is swallowed and the
+        // client keeps its previous timeouts.
         try {
-            client.setConnectTimeout(100000, TimeUnit.SECONDS);
-            client.setWriteTimeout(100000, TimeUnit.SECONDS);
-            client.setReadTimeout(100000, TimeUnit.SECONDS);
+            client.setConnectTimeout(30, TimeUnit.SECONDS);
+            client.setWriteTimeout(30, TimeUnit.SECONDS);
+            client.setReadTimeout(30, TimeUnit.SECONDS);
         } catch (Exception exer) {
         }
         // Cached responses live in an "https" subfolder of the app's cache directory.
@@ -102,9 +103,9 @@ public class ApiManager {
         // The timeout, cache and TLS setup here repeats the other constructor step for step, so a
         // change to one must be made in both.
         try {
-            client.setConnectTimeout(100000, TimeUnit.SECONDS);
-            client.setWriteTimeout(100000, TimeUnit.SECONDS);
-            client.setReadTimeout(100000, TimeUnit.SECONDS);
+            client.setConnectTimeout(30, TimeUnit.SECONDS);
+            client.setWriteTimeout(30, TimeUnit.SECONDS);
+            client.setReadTimeout(30, TimeUnit.SECONDS);
 
         } catch (Exception exer) {
 

@@ -1,5 +1,6 @@
 package com.app.dailyattendance;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -67,14 +68,19 @@ public class ActivateAccountActivity extends BaseActivity {
 
 
 							Intent email = new Intent(Intent.ACTION_SEND);
-							email.setType("plain/text");
+							email.setType("text/plain");
 							email.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
 							email.putExtra(Intent.EXTRA_SUBJECT, subject);
 							email.putExtra(Intent.EXTRA_TEXT, message);
-							startActivity(email);
-							// Finishes as soon as the mail intent is started, whether or not the
-							// mail is sent.
-							finish();
+							try {
+								startActivity(email);
+								// Finishes as soon as the mail intent is started, whether or not
+								// the mail is sent.
+								finish();
+							} catch (ActivityNotFoundException e) {
+								// No app takes the mail: the screen stays, with its fields.
+								Global.showFailDialog(ActivateAccountActivity.this, getResources().getString(R.string.txt_no_email_app));
+							}
 						}
 					})
 							.setNegativeButton(getResources().getString(R.string.txt_no), new DialogInterface.OnClickListener() {

@@ -464,7 +464,7 @@ public class AddAllPersonsAttendanceActivity extends BaseActivity implements Api
                         for (int i = 0; i < dataResponse.length(); i++) {
                             JSONObject dataobject = dataResponse.getJSONObject(i);
                             // Each entry is mapped by field name onto PersonModel; a malformed
-                            // entry throws and stops the loop, keeping the people added before it.
+                            // entry throws and stops the loop, and the reply then counts as failed.
                             PersonModel model = new Gson().fromJson(dataobject.toString(), PersonModel.class);
                             personModelArrayList.add(model);
                         }
@@ -473,6 +473,7 @@ public class AddAllPersonsAttendanceActivity extends BaseActivity implements Api
             }
         } catch (Exception e) {
             e.printStackTrace();
+            status = false;
         }
     }
 }

@@ -228,12 +228,19 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
                     Global.showFailDialog(CalculateSalaryActivity.this, getResources().getString(R.string.txt_please_choose_department));
                     return;
                 }
-                // An empty rate is refused here, while calculateDetails treats an empty rate as 0.
+                // An empty rate, or one that is not a number yet such as ".", is refused here,
+                // while calculateDetails treats it as 0.
                 if(edrate.getText().toString().equals("")){
                     Global.showFailDialog(CalculateSalaryActivity.this, getResources().getString(R.string.txt_enter_rate_per_day));
                     return;
                 }
-                float rate=Float.parseFloat(edrate.getText().toString());
+                float rate;
+                try {
+                    rate=Float.parseFloat(edrate.getText().toString());
+                } catch (NumberFormatException e) {
+                    Global.showFailDialog(CalculateSalaryActivity.this, getResources().getString(R.string.txt_enter_rate_per_day));
+                    return;
+                }
                 tvdays.setText(totaldays+" x "+rate);
                 float totalsalary=(Float.parseFloat(totaldays) * rate);
                 tvtotalsalary.setText(String.valueOf(totalsalary));
@@ -283,15 +290,20 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
     }
 
     /**
-     * Rate is 0 while the box is empty. Example: 22.5 days at a rate of 500 gives 11250.0. With
-     * 1000 in debits and 250 in credits, the remaining amount is 11250 − 1000 + 250 = 10500.0.
+     * Rate is 0 while the box is empty or not a number yet (such as "." or "-" as the first
+     * character). Example: 22.5 days at a rate of 500 gives 11250.0. With 1000 in debits and 250
+     * in credits, the remaining amount is 11250 − 1000 + 250 = 10500.0.
      */
     private void calculateDetails() {
         float rate=0.0f;
         if(edrate.getText().toString().equals("")){
             rate=0.0f;
         }else {
-            rate=Float.parseFloat(edrate.getText().toString());
+            try {
+                rate=Float.parseFloat(edrate.getText().toString());
+            } catch (NumberFormatException e) {
+                rate=0.0f;
+            }
         }
         tvdays.setText(totaldays+" x "+rate);
         float totalsalary=(Float.parseFloat(totaldays) * rate);
@@ -469,6 +481,11 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
             // This runs on the main thread after the file has been closed, so the viewer opens a
             // finished file.
             pd.dismiss();
+            // A file that could not be written is not opened.
+            if(pdf_file==null){
+                Global.showFailDialog(CalculateSalaryActivity.this, getResources().getString(R.string.txt_unable_to_save));
+                return;
+            }
 
             Intent intent=new Intent(CalculateSalaryActivity.this,PdfActivity.class);
             intent.putExtra("pdf_name",pdf_name);
@@ -605,6 +622,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
             Log.e("PDFCreator", "DocumentException:" + de);
         } catch (IOException e) {
             Log.e("PDFCreator", "ioException:" + e);
+            pdf_file=null;
         } finally {
             // Closing the document also closes the writer and its output stream. Doing it in
             // finally means that happens even when a section throws.
@@ -1240,10 +1258,13 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
                                 if(attendanceData.size()>0){
                                     float totaldays=0.0f;
                                     for(int i=0; i<attendanceData.size(); i++){
-                                        // An empty or non-numeric value throws here. The catch
-                                        // below then skips the rest of this block, leaving the
-                                        // earlier totals and labels unchanged.
-                                        totaldays+=Float.parseFloat(attendanceData.get(i).getValue());
+                                        // An empty value adds nothing, as in the PDF report. A
+                                        // non-numeric one throws here. The catch below then skips
+                                        // the rest of this block, leaving the earlier totals and
+                                        // labels unchanged.
+                                        if(!attendanceData.get(i).getValue().equals("")){
+                                            totaldays+=Float.parseFloat(attendanceData.get(i).getValue());
+                                        }
                                     }
                                     tvdays.setText(String.valueOf(totaldays));
                                     // totaldays, totaldebit and totalcredit are kept as strings in
@@ -1262,7 +1283,9 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
                                 if(debitData.size()>0){
                                     float totaldebit=0.0f;
                                     for(int i=0; i<debitData.size(); i++){
-                                        totaldebit+=Float.parseFloat(debitData.get(i).getAmount());
+                                        if(!debitData.get(i).getAmount().equals("")){
+                                            totaldebit+=Float.parseFloat(debitData.get(i).getAmount());
+                                        }
                                     }
                                     tvdebits.setText(String.valueOf(totaldebit));
                                     CalculateSalaryActivity.this.totaldebit=String.valueOf(totaldebit);
@@ -1276,7 +1299,9 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
                                 if(creditData.size()>0){
                                     float totalcredit=0.0f;
                                     for(int i=0; i<creditData.size(); i++){
-                                        totalcredit+=Float.parseFloat(creditData.get(i).getAmount());
+                                        if(!creditData.get(i).getAmount().equals("")){
+                                            totalcredit+=Float.parseFloat(creditData.get(i).getAmount());
+                                        }
                                     }
                                     tvcredits.setText(String.valueOf(totalcredit));
                                     CalculateSalaryActivity.this.totalcredit=String.valueOf(totalcredit);

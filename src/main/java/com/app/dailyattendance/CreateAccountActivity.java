@@ -289,12 +289,14 @@ public class CreateAccountActivity extends BaseActivity implements ApiResponseLi
 
     /**
      * Parses the createAccount reply into status, already_used, message and code. Only keys that
-     * are present are read. status and message are reset first, so a reply without "status" counts
-     * as a failure. A body that is not valid JSON is caught here and leaves status false.
+     * are present are read. status, already_used and message are reset first, so a reply without
+     * "status" counts as a failure. A body that is not valid JSON is caught here and leaves status
+     * false.
      */
     void processResponse(String responseString)
     {
         status=false;
+        already_used=false;
         message="";
         try {
             JSONObject jsonObject=new JSONObject(responseString);

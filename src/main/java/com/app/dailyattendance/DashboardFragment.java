@@ -515,9 +515,11 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
 
     UserModel processUserResponse(String response) {
         UserModel userModel = null;
-        // This resets the same shared status and message that processResponse uses.
+        // This resets the same shared status and message that processResponse uses. The device
+        // counts as valid unless the reply says otherwise.
         status = false;
         message = "";
+        valid_device = true;
         try {
             JSONObject json = new JSONObject(response);
             if (json != null) {

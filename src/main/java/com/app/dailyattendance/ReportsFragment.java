@@ -103,8 +103,9 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
 
     /**
      * fileurl, pdf_name, file_path, pdf_file and doc are written by whichever create*PDFFile ran
-     * last. Two generations running together would share doc and overwrite each other's file name,
-     * so only one report is built at a time.
+     * last; pdf_file is null when that one could not write its file, and no viewer opens then.
+     * Two generations running together would share doc and overwrite each other's file name, so
+     * only one report is built at a time.
      */
     String fileurl = "";
     String pdf_name = "";
@@ -337,12 +338,13 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if(requestCode == WRITE_STORAGE) {
-            // A denial shows a toast and asks again straight away, so the request keeps coming
-            // back until it is granted or the system stops showing it. An empty grantResults array
-            // is ignored.
+            // A denial shows a toast and asks again straight away while the system still shows
+            // the request; once it no longer does (never ask again), only the toast remains. An
+            // empty grantResults array is ignored.
             if(grantResults.length > 0&& grantResults[0] != PackageManager.PERMISSION_GRANTED){
                 Toast.makeText(getActivity(),getResources().getString(R.string.txt_grant_permission),Toast.LENGTH_LONG).show();
-                requestForWritePermission();
+                if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                    requestForWritePermission();
             }
         }
     }
@@ -559,6 +561,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
         }
         catch (IOException e) {
             Log.e("PDFCreator", "ioException:" + e);
+            pdf_file = null;
         }
         finally {
             // close() runs in finally, so the document and its writer are closed even after a
@@ -839,6 +842,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
         }
         catch (IOException e) {
             Log.e("PDFCreator", "ioException:" + e);
+            pdf_file = null;
         }
         finally {
             doc.close();
@@ -1064,6 +1068,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
         }
         catch (IOException e) {
             Log.e("PDFCreator", "ioException:" + e);
+            pdf_file = null;
         }
         finally {
             doc.close();
@@ -1400,6 +1405,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
         }
         catch (IOException e) {
             Log.e("PDFCreator", "ioException:" + e);
+            pdf_file = null;
         }
         finally {
             doc.close();
@@ -1554,6 +1560,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
         }
         catch (IOException e) {
             Log.e("PDFCreator", "ioException:" + e);
+            pdf_file = null;
         }
         finally {
             doc.close();
@@ -2172,6 +2179,10 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
             // onPostExecute runs on the main thread after doInBackground returns, so pdf_name
             // already names the file just written.
             pd.dismiss();
+            if (pdf_file == null) {
+                Global.showFailDialog(getActivity(), getResources().getString(R.string.txt_unable_to_save));
+                return;
+            }
             Intent intent = new Intent(getActivity(), PdfActivity.class);
             intent.putExtra("pdf_name",pdf_name);
             startActivity(intent);
@@ -2206,6 +2217,10 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             pd.dismiss();
+            if (pdf_file == null) {
+                Global.showFailDialog(getActivity(), getResources().getString(R.string.txt_unable_to_save));
+                return;
+            }
             Intent intent = new Intent(getActivity(), PdfActivity.class);
             intent.putExtra("pdf_name",pdf_name);
             startActivity(intent);
@@ -2240,6 +2255,10 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             pd.dismiss();
+            if (pdf_file == null) {
+                Global.showFailDialog(getActivity(), getResources().getString(R.string.txt_unable_to_save));
+                return;
+            }
             Intent intent = new Intent(getActivity(), PdfActivity.class);
             intent.putExtra("pdf_name",pdf_name);
             startActivity(intent);
@@ -2274,6 +2293,10 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             pd.dismiss();
+            if (pdf_file == null) {
+                Global.showFailDialog(getActivity(), getResources().getString(R.string.txt_unable_to_save));
+                return;
+            }
             Intent intent = new Intent(getActivity(), PdfActivity.class);
             intent.putExtra("pdf_name",pdf_name);
             startActivity(intent);
@@ -2308,6 +2331,10 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             pd.dismiss();
+            if (pdf_file == null) {
+                Global.showFailDialog(getActivity(), getResources().getString(R.string.txt_unable_to_save));
+                return;
+            }
             Intent intent = new Intent(getActivity(), PdfActivity.class);
             intent.putExtra("pdf_name",pdf_name);
             startActivity(intent);

@@ -69,8 +69,13 @@ public class SplashActivity extends BaseActivity implements ApiResponseListener 
                 init();
             else {
                 Toast.makeText(this, getResources().getString(R.string.txt_please_grant_permissions), Toast.LENGTH_LONG).show();
-                // A denial asks again at once, so the app stays here until permission is granted.
-                requestStoragePermission();
+                // A denial asks again at once while the system still shows the request. Once it
+                // no longer does (never ask again, or a platform that always denies), the app goes
+                // on without storage.
+                if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                    requestStoragePermission();
+                else
+                    init();
             }
         }
     }

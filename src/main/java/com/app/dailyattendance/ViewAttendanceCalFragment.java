@@ -510,7 +510,7 @@ public class ViewAttendanceCalFragment extends Fragment implements ApiResponseLi
                             // list must skip position 0.
                             personModelArrayList.add(0, new PersonModel());
 
-                            if (personModelArrayList.size() > 0) {
+                            if (personModelArrayList.size() > 1) {
                                 AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
                                 builderSingle.setTitle("Select Person");
 

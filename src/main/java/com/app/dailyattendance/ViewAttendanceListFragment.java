@@ -330,7 +330,7 @@ public class ViewAttendanceListFragment extends Fragment implements ApiResponseL
                                 // positions match the list indexes. Row 0 becomes "View All", and
                                 // row n maps to personModelArrayList.get(n).
                                 personModelArrayList.add(0, new PersonModel());
-                                if (personModelArrayList.size() > 0) {
+                                if (personModelArrayList.size() > 1) {
                                     AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
                                     alert.setTitle("Select Person");
                                     final ArrayAdapter<String> stringArrayAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);

@@ -365,10 +365,11 @@ public class ViewCreditsFragment extends Fragment implements ApiResponseListener
 
                                 for (int j = 0; j < data.size(); j++) {
                                     CreditModel c = data.get(j);
-                                    // A non-numeric amount throws NumberFormatException, which is
-                                    // caught below. By then the new adapter is already shown, but
-                                    // tvdebit keeps its previous text.
-                                    amount = amount + Float.parseFloat(c.getAmount());
+                                    // An empty amount adds nothing. A non-numeric amount throws
+                                    // NumberFormatException, which is caught below. By then the new
+                                    // adapter is already shown, but tvdebit keeps its previous text.
+                                    if (!c.getAmount().equals(""))
+                                        amount = amount + Float.parseFloat(c.getAmount());
                                 }
 
                                 // The sum is a float, so amounts 10.5 and 20 display as "30.5",

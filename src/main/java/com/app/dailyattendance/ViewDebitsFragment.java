@@ -341,11 +341,13 @@ public class ViewDebitsFragment extends Fragment implements ApiResponseListener 
                                     rvdata.setVisibility(View.VISIBLE);
 
                                     // Amounts are summed as floats: "10.5" and "4.5" give 15.0,
-                                    // shown as "15.0". A non-numeric amount throws, which the
-                                    // catch below handles, and the total then keeps its old text.
+                                    // shown as "15.0". An empty amount adds nothing. A non-numeric
+                                    // amount throws, which the catch below handles, and the total
+                                    // then keeps its old text.
                                     float total_debit = 0;
                                     for (int i = 0; i < data.size(); i++) {
-                                        total_debit = total_debit + Float.parseFloat(data.get(i).getAmount());
+                                        if (!data.get(i).getAmount().equals(""))
+                                            total_debit = total_debit + Float.parseFloat(data.get(i).getAmount());
                                     }
                                     tvdebit.setText(String.valueOf(total_debit));
 

@@ -17,8 +17,13 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.app.apifunctions.ApiEndpoints;
 import com.app.globals.Global;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 import org.json.JSONObject;
@@ -87,6 +92,27 @@ public class HomeSessionTest extends AppTestBase {
         Intent login = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
+    }
+
+    /** A reply without valid_device, such as a server's error reply, logs nobody out. */
+    @Test
+    public void aUserDetailReplyWithoutTheDeviceFlagKeepsTheSession() throws Exception {
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        busy.createContext("/", exchange -> {
+            byte[] body = "{\"status\":false,\"message\":\"Server busy\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        busy.start();
+        ApiEndpoints.MainUrl = "http://127.0.0.1:" + busy.getAddress().getPort() + "/";
+        try {
+            Robolectric.buildActivity(HomeActivity.class).setup();
+            waitUntil("the reply", () -> !ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(Global.getPreference("PREF_LOGIN", false));
+        } finally {
+            busy.stop(0);
+        }
     }
 
     @Test

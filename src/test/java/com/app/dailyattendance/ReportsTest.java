@@ -1,11 +1,26 @@
 package com.app.dailyattendance;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.app.globals.Constants;
+
+import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: the PDF reports of ReportsFragment (HomeActivity → Reports), read back with iText. */
 public class ReportsTest extends ReportsTestBase {
@@ -55,6 +70,27 @@ public class ReportsTest extends ReportsTestBase {
         has(summary, "SALARY CALCULATION - ANN LEE", "Total Salary 750.0", "Remaining Amount 600.0",
                 "SALARY CALCULATION - BOB RAY", "Total Salary 1250.0", "Remaining Amount 1150.0",
                 "SUMMARY\n \nTotal Salary 2000.0\nDebit -300.0\nCredit +50.0\nRemaining Amount 1750.0");
+    }
+
+    /** A report whose file can't be written opens no viewer; a storage denial for good is not asked again. */
+    @Test
+    public void anUnwritableReportFileAndAStorageDenialForGood() throws Exception {
+        Activity screen = home.get();
+        File folder = new File(Environment.getExternalStorageDirectory() + "/" + Constants.MediaFolderName);
+        File blocked = new File(folder, "attendance_report.pdf"); // a folder where the report goes
+        blocked.mkdirs();
+        assertTrue(blocked.isDirectory());
+        screen.findViewById(R.id.laygenerateattendancereport).performClick();
+        waitUntil("the failure", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && Steps.latestMessage().equals(screen.getString(R.string.txt_unable_to_save)));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ReportsFragment reports = (ReportsFragment) home.get().getSupportFragmentManager().findFragmentByTag("ReportsFragment");
+        reports.onRequestPermissionsResult(reports.WRITE_STORAGE, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(screen.getString(R.string.txt_grant_permission), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     private static void has(String text, String... parts) {

@@ -4,6 +4,7 @@ import static com.app.dailyattendance.Steps.latestMessage;
 import static com.app.dailyattendance.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 
@@ -60,6 +62,20 @@ public class SalaryAndPdfTest extends ReportsTestBase {
         assertEquals(salary.getString(R.string.hint_hours), text(salary, R.id.tvtypelabel));
         salary.findViewById(R.id.btnsubmit).performClick();
         assertEquals("[12.5 x 100.0, 1250.0, 100.0, 0, 1150.0]", figures(salary));
+    }
+
+    /** A rate begun with "." counts as 0 and is refused on submit; a blank attendance value adds nothing. */
+    @Test
+    public void aRateNotYetANumberAndABlankAttendanceValue() {
+        CalculateSalaryActivity salary = Robolectric.buildActivity(CalculateSalaryActivity.class).setup().get();
+        Steps.type(salary, R.id.edrate, ".");
+        salary.findViewById(R.id.btnsubmit).performClick();
+        assertEquals(salary.getString(R.string.txt_enter_rate_per_day), latestMessage());
+
+        salary.onSuccessResponse("getSalaryCalculationDetails.php", "{\"status\":true,\"data\":[{\"attendance_data\":"
+                + "[{\"value\":\"\"},{\"value\":\"2\"}],\"debit_data\":[{\"amount\":\"80\"}],\"credit_data\":[]}]}", 200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[2.0 x 0.0, 0.0, 80.0, 0, -80.0]", figures(salary));
     }
 
     /** PdfActivity shows one page image per page of the written report: dark text on white. */

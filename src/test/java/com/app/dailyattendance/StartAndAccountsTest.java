@@ -6,6 +6,7 @@ import static com.app.dailyattendance.Steps.text;
 import static com.app.dailyattendance.Steps.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.app.apifunctions.ApiEndpoints;
 import com.app.model.DeviceInfo;
 
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4, jobs 1-4, 9 and 10: the start, login and the account screens, from SplashActivity. */
 public class StartAndAccountsTest extends AppTestBase {
@@ -117,14 +122,7 @@ public class StartAndAccountsTest extends AppTestBase {
     @Test
     public void activationRequestHandsAMailToAMailApp() {
         Activity login = opened(launch(), LoginActivity.class);
-        login.findViewById(R.id.tvactivateaccount).performClick();
-        Activity activate = opened(login, ActivateAccountActivity.class);
-        type(activate, R.id.edusername, "ann");
-        type(activate, R.id.edemail, "ann@example.com");
-        activate.findViewById(R.id.btnsubmit).performClick();
-        confirm();
-        shadowOf(Looper.getMainLooper()).idle();
-
+        Activity activate = requestActivation(login);
         Intent mail = shadowOf(activate).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{"activation@support.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
@@ -133,6 +131,47 @@ public class StartAndAccountsTest extends AppTestBase {
         assertTrue(body, body.contains("ann\n") && body.contains("ann@example.com")
                 && body.contains(new DeviceInfo(activate).deviceUDID));
         assertTrue(activate.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no mail app on the device
+        Activity again = requestActivation(login);
+        assertEquals(again.getString(R.string.txt_no_email_app), latestMessage());
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void storageDeniedForGoodStillStartsTheApp() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(splash).getNextStartedActivity(); // the system's permission prompt
+        // Denied with "don't ask again": the system no longer shows the request.
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(asked.requestedPermissions[0], false);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(splash.getString(R.string.txt_please_grant_permissions), ShadowToast.getTextOfLatestToast());
+        opened(splash, LoginActivity.class);
+    }
+
+    /** A server that takes the request and never answers is reported as failed: the maintenance screen. */
+    @Test
+    public void aServerThatStopsAnsweringIsReportedAsFailed() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            ApiEndpoints.MainUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            Activity splash = launch();
+            Thread.sleep(30000);
+            opened(splash, AppMaintenanceActivity.class);
+        }
+    }
+
+    /** Opens the activation screen from login, fills it for "ann" and confirms the request. */
+    private static Activity requestActivation(Activity login) {
+        login.findViewById(R.id.tvactivateaccount).performClick();
+        Activity activate = opened(login, ActivateAccountActivity.class);
+        type(activate, R.id.edusername, "ann");
+        type(activate, R.id.edemail, "ann@example.com");
+        activate.findViewById(R.id.btnsubmit).performClick();
+        confirm();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activate;
     }
 
     /** Starts the app as the launcher does, the user allowing storage at the prompt. */
