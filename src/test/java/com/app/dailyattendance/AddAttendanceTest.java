@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6, jobs 1 and 2: adding attendance for one person and for all persons of the department. */
+/** Adding attendance for one person and for all persons of the department. */
 public class AddAttendanceTest extends AttendanceTestBase {
 
     @Test

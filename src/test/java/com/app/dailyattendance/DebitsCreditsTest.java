@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Issue 7: debits and credits, from HomeActivity. */
+/** Debits and credits, from HomeActivity. */
 public class DebitsCreditsTest extends AppTestBase {
 
     private final String today = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date());

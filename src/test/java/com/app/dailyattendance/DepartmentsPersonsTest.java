@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 5: departments and persons, from HomeActivity. */
+/** Departments and persons, from HomeActivity. */
 public class DepartmentsPersonsTest extends AppTestBase {
 
     private String userId, businessId;

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4, jobs 5-8: the dashboard and the session, from HomeActivity. */
+/** The dashboard and the session, from HomeActivity. */
 public class HomeSessionTest extends AppTestBase {
 
     private JSONObject user;

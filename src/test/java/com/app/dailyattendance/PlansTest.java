@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 9: the plans screen opened from the dashboard, buying a plan, the recharge history. */
+/** The plans screen opened from the dashboard, buying a plan, the recharge history. */
 public class PlansTest extends AppTestBase {
 
     private JSONObject user;

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the PDF reports of ReportsFragment (HomeActivity → Reports), read back with iText. */
+/** The PDF reports of ReportsFragment (HomeActivity → Reports), read back with iText. */
 public class ReportsTest extends ReportsTestBase {
 
     @Test

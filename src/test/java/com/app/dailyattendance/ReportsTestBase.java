@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Issue 8's records, stored through the backend before each test: department "Site One" with Ann
+ * The records stored through the backend before each test: department "Site One" with Ann
  * Lee (daily, 500) and Bob Ray (hourly, 100), their attendance, debits and credits of this month
  * (from the 1st to today, the screens' default range) and some of last month; then HomeActivity
  * opened on Reports, with storage granted.

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Issue 8: the salary calculation (Reports → Calculate salary) and the PDF viewer. */
+/** The salary calculation (Reports → Calculate salary) and the PDF viewer. */
 public class SalaryAndPdfTest extends ReportsTestBase {
 
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4, jobs 1-4, 9 and 10: the start, login and the account screens, from SplashActivity. */
+/** The start, login and the account screens, from SplashActivity. */
 public class StartAndAccountsTest extends AppTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Screen steps shared by DepartmentsPersonsTest and DebitsCreditsTest. */
+/** Screen steps shared by the tests. */
 final class Steps {
 
     private Steps() {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Issue 6, jobs 3-6: the calendar, the month list, "View All", and editing and deleting a record. */
+/** The calendar, the month list, "View All", and editing and deleting a record. */
 public class ViewEditAttendanceTest extends AttendanceTestBase {
 
     /** Ann: day 1 twice (1 and 0.5), absent on day 2, and day 10 of last month. */
