@@ -232,7 +232,7 @@ public class AddAllPersonsAttendanceActivity extends BaseActivity implements Api
         dp.init(dp.getYear(), dp.getMonth(), dp.getDayOfMonth(),
                 new DatePicker.OnDateChangedListener() {
                     @Override
-                    public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
+                    public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     }
                 });
         btnDismissPicker.setOnClickListener(new View.OnClickListener() {

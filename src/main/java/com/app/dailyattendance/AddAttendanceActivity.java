@@ -306,8 +306,8 @@ public class AddAttendanceActivity extends BaseActivity implements ApiResponseLi
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
                         dialog.dismiss();
-                        Intent i1 = new Intent(AddAttendanceActivity.this, AddAttendanceActivity.class);
-                        startActivity(i1);
+                        Intent intent = new Intent(AddAttendanceActivity.this, AddAttendanceActivity.class);
+                        startActivity(intent);
                         AnimUtils.activityenterAnim(AddAttendanceActivity.this);
                         finish();
                     }
@@ -439,15 +439,15 @@ public class AddAttendanceActivity extends BaseActivity implements ApiResponseLi
     }
 
     @Override
-    public void isConnected(String requestService, boolean status) {
+    public void isConnected(String requestService, boolean isConnected) {
         // Posting to the main looper keeps dialog work on the UI thread, whatever thread delivers
         // the callback. The progress dialog is dismissed in every case; the no-connection dialog
-        // appears only when status is false.
+        // appears only when isConnected is false.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Global.dismissProgressDialog(AddAttendanceActivity.this);
-                if (!status) {
+                if (!isConnected) {
                     Global.noInternetConnectionDialog(AddAttendanceActivity.this);
                 }
             }
@@ -455,7 +455,7 @@ public class AddAttendanceActivity extends BaseActivity implements ApiResponseLi
     }
 
     @Override
-    public void onSuccessResponse(final String requestService, final String response, int reqestCode) {
+    public void onSuccessResponse(final String requestService, final String response, int responseCode) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -571,7 +571,7 @@ public class AddAttendanceActivity extends BaseActivity implements ApiResponseLi
     }
 
     @Override
-    public void onErrorResponse(String error, String requestService, int requestCode) {
+    public void onErrorResponse(String requestService, String error, int responseCode) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -184,13 +184,12 @@ public class AddPersonActivity extends BaseActivity implements ApiResponseListen
     }
 
     @Override
-    public void onSuccessResponse(String requestService, final String responseString, final int requestCode) {
-        final String theRequestService = requestService;
+    public void onSuccessResponse(final String requestService, final String responseString, final int responseCode) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Global.dismissProgressDialog(AddPersonActivity.this);
-                if (theRequestService.equalsIgnoreCase("createPerson.php")) {
+                if (requestService.equalsIgnoreCase("createPerson.php")) {
                     try {
                         Log.d("response", responseString);
                         processResponse(responseString);
@@ -226,7 +225,7 @@ public class AddPersonActivity extends BaseActivity implements ApiResponseListen
     }
 
     @Override
-    public void onErrorResponse(String requestService, String errorMessage, final int requestCode) {
+    public void onErrorResponse(String requestService, String errorMessage, final int responseCode) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

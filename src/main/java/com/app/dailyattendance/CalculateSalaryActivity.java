@@ -1181,7 +1181,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
     }
 
     @Override
-    public void onSuccessResponse(final String requestService, final String response, int responseDescription) {
+    public void onSuccessResponse(final String requestService, final String responseString, int responseCode) {
 
         // The UI work below is posted to the main looper, so views and dialogs are touched on the
         // main thread whichever thread delivers the callback.
@@ -1198,7 +1198,6 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
                 if (requestService.equalsIgnoreCase("getPersonWithOtherDetails.php")) {
 
                     try {
-                        String responseString = response;
                         Log.d("response", responseString);
                         processPersonResponse(responseString);
 
@@ -1232,7 +1231,6 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
                 if (requestService.equalsIgnoreCase("getSalaryCalculationDetails.php")) {
 
                     try {
-                        String responseString = response;
                         Log.d("response", responseString);
                         // This response is parsed into the same PersonModel list as the person
                         // picker uses. Only the first entry is read, as the data for the selected
@@ -1326,7 +1324,6 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
                 if (requestService.equalsIgnoreCase("getPerson.php")) {
 
                     try {
-                        String responseString = response;
                         Log.d("response", responseString);
                         processPersonResponse(responseString);
 
@@ -1455,7 +1452,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
     }
 
     @Override
-    public void onErrorResponse(String responseService, final String error, int responseDescription) {
+    public void onErrorResponse(String requestService, final String error, int responseCode) {
 
         Handler mainHandler = new Handler(Looper.getMainLooper());
 

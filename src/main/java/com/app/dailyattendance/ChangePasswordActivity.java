@@ -136,13 +136,12 @@ public class ChangePasswordActivity extends BaseActivity implements ApiResponseL
     }
 
     @Override
-    public void onSuccessResponse(String requestService, final String responseString, final int requestCode) {
-        final String theRequestService = requestService;
+    public void onSuccessResponse(final String requestService, final String responseString, final int responseCode) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Global.dismissProgressDialog(ChangePasswordActivity.this);
-                if (theRequestService.equalsIgnoreCase("changePassword.php")) {
+                if (requestService.equalsIgnoreCase("changePassword.php")) {
                     try {
                         Log.d("response", responseString);
                         processResponse(responseString);
@@ -177,7 +176,7 @@ public class ChangePasswordActivity extends BaseActivity implements ApiResponseL
     }
 
     @Override
-    public void onErrorResponse(String requestService, String errorMessage, final int requestCode) {
+    public void onErrorResponse(String requestService, String errorMessage, final int responseCode) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -226,7 +226,7 @@ public class CreateAccountActivity extends BaseActivity implements ApiResponseLi
     }
 
     @Override
-    public void onSuccessResponse(final String requestService, final String responseString, int requestCode) {
+    public void onSuccessResponse(final String requestService, final String responseString, int responseCode) {
         // Posted to the main looper because this reads EditTexts, shows dialogs and starts
         // activities, all of which need the UI thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -275,7 +275,7 @@ public class CreateAccountActivity extends BaseActivity implements ApiResponseLi
     }
 
     @Override
-    public void onErrorResponse(final String requestService, final String errorString, int requestCode) {
+    public void onErrorResponse(final String requestService, final String errorString, int responseCode) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

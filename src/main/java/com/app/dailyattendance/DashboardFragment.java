@@ -459,7 +459,7 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
     }
 
     @Override
-    public void onErrorResponse(String errorMessage, String requestService, int statusCode) {
+    public void onErrorResponse(String requestService, String errorMessage, int statusCode) {
         Handler mHandler = new Handler(Looper.getMainLooper());
         mHandler.post(new Runnable() {
             @Override

@@ -540,7 +540,7 @@ public class EditAttendanceActivity extends BaseActivity implements ApiResponseL
     }
 
     @Override
-    public void onSuccessResponse(final String requestService, final String response, int requestCode) {
+    public void onSuccessResponse(final String requestService, final String response, int responseCode) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(new Runnable() {
             @Override
@@ -703,7 +703,7 @@ public class EditAttendanceActivity extends BaseActivity implements ApiResponseL
     }
 
     @Override
-    public void onErrorResponse(String requestService, String error, int requestCode) {
+    public void onErrorResponse(String requestService, String error, int responseCode) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(new Runnable() {
             @Override

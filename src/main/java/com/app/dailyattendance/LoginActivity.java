@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity implements ApiResponseListener {
     }
 
     @Override
-    public void onSuccessResponse(final String requestService, final String responseString, final int requestCode) {
+    public void onSuccessResponse(final String requestService, final String responseString, final int responseCode) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity implements ApiResponseListener {
     }
 
     @Override
-    public void onErrorResponse(String requestService, String errorMessage, final int requestCode) {
+    public void onErrorResponse(String requestService, String errorMessage, final int responseCode) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -96,13 +96,13 @@ public class ViewCreditsFragment extends Fragment implements ApiResponseListener
         Log.d("current_date : ",""+day);
 
         // Pads to two digits: month 3 becomes "03" and day 7 becomes "07".
-        String month_auth=month<10?"0"+String.valueOf(month):String.valueOf(month);
-        String day_auth=day<10?"0"+String.valueOf(day):String.valueOf(day);
+        String str_month=month<10?"0"+String.valueOf(month):String.valueOf(month);
+        String str_day=day<10?"0"+String.valueOf(day):String.valueOf(day);
 
         // The default range runs from the first of the current month to today. For example, day 7
         // of month 3 gives "01-03-" and "07-03-", each followed by the year.
-        btnfromdate.setText("01"+"-"+month_auth+"-"+year);
-        btntodate.setText(day_auth+"-"+month_auth+"-"+year);
+        btnfromdate.setText("01"+"-"+str_month+"-"+year);
+        btntodate.setText(str_day+"-"+str_month+"-"+year);
 
         // "0" and "" both mean no department is selected. The same test guards every action below.
         if (Global.getCurrentDepartmentId().equals("0") || Global.getCurrentDepartmentId().equals("")) {
@@ -301,15 +301,15 @@ public class ViewCreditsFragment extends Fragment implements ApiResponseListener
 
 
     @Override
-    public void isConnected(final String s, final boolean b) {
+    public void isConnected(final String requestService, final boolean isConnected) {
         // Posted to the main looper so the progress dialog and views are touched on the UI thread,
-        // whichever thread ApiManager calls back on. The progress dialog is closed whatever b is,
-        // and b false shows the offline dialog.
+        // whichever thread ApiManager calls back on. The progress dialog is closed whatever
+        // isConnected is, and isConnected false shows the offline dialog.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Global.dismissProgressDialog(getActivity());
-                if (!b) {
+                if (!isConnected) {
                     Global.noInternetConnectionDialog(getActivity());
                 }
             }
@@ -318,10 +318,10 @@ public class ViewCreditsFragment extends Fragment implements ApiResponseListener
     }
 
     @Override
-    public void onSuccessResponse(final String s, final String s1, final int i) {
+    public void onSuccessResponse(final String requestService, final String response, final int responseCode) {
 
-        // s is the endpoint name passed to ApiManager, matched case-insensitively below, and s1 is
-        // the raw response body; the UI work is again posted to the main thread.
+        // requestService is the endpoint name passed to ApiManager, matched case-insensitively
+        // below, and response is the raw response body; the UI work is again posted to the main thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
 
             @Override
@@ -330,14 +330,14 @@ public class ViewCreditsFragment extends Fragment implements ApiResponseListener
                 Global.dismissProgressDialog(getActivity());
                 // The two endpoint branches are independent ifs. A response for any other name
                 // only dismisses the progress dialog.
-                if (s.equalsIgnoreCase("getCredits.php")) {
+                if (requestService.equalsIgnoreCase("getCredits.php")) {
                     try {
-                        Log.d("response",s1);
+                        Log.d("response",response);
 
                         // processResponse and processPersonResponse both overwrite the shared
                         // status and message fields, so status must be read right after the parse
                         // that set it.
-                        processResponse(s1);
+                        processResponse(response);
 
                         // account_expired is checked before status, so the expiry dialog takes
                         // precedence over showing any data.
@@ -398,11 +398,11 @@ public class ViewCreditsFragment extends Fragment implements ApiResponseListener
                 }
 
 
-                if (s.equalsIgnoreCase("getPerson.php")) {
+                if (requestService.equalsIgnoreCase("getPerson.php")) {
                     try {
-                        Log.d("response",s1);
+                        Log.d("response",response);
 
-                        processPersonResponse(s1);
+                        processPersonResponse(response);
 
                         if(account_expired){
 
@@ -507,7 +507,7 @@ public class ViewCreditsFragment extends Fragment implements ApiResponseListener
     }
 
     @Override
-    public void onErrorResponse(final String s, final String s1, final int i) {
+    public void onErrorResponse(final String requestService, final String response, final int responseCode) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -519,7 +519,7 @@ public class ViewCreditsFragment extends Fragment implements ApiResponseListener
         });
     }
 
-    void processResponse(String message) {
+    void processResponse(String response) {
         // A fresh list is assigned rather than the old one cleared, so the list handed to the
         // previous adapter is left untouched; a new adapter is built on each successful response.
         data = new ArrayList<>();
@@ -527,33 +527,33 @@ public class ViewCreditsFragment extends Fragment implements ApiResponseListener
         // status all count as failure.
         status = false;
         this.message = "";
-        org.json.JSONObject j = null;
+        JSONObject obj = null;
         try {
-            j = new org.json.JSONObject(message);
-            if (j.has("status")) {
-                status = j.getBoolean("status");
+            obj = new JSONObject(response);
+            if (obj.has("status")) {
+                status = obj.getBoolean("status");
             }
-            if (j.has("message")) {
-                this.message = j.getString("message");
+            if (obj.has("message")) {
+                this.message = obj.getString("message");
             }
 
-            if(j.has("account_expired")){
-                account_expired = j.getBoolean("account_expired");
+            if(obj.has("account_expired")){
+                account_expired = obj.getBoolean("account_expired");
             }
 
             // Items are read only when status is true and "data" is a JSON array; otherwise data
             // stays empty. If one element fails to parse, the exception ends the loop and data
             // keeps the elements read before it.
             if (status) {
-                if (j.has("data")) {
-                    if (j.get("data") instanceof JSONArray) {
-                        org.json.JSONArray mainArr = j.getJSONArray("data");
+                if (obj.has("data")) {
+                    if (obj.get("data") instanceof JSONArray) {
+                        JSONArray mainArr = obj.getJSONArray("data");
                         if (mainArr.length() > 0) {
                             for (int i = 0; i < mainArr.length(); i++) {
-                                org.json.JSONObject ChildJsonObject = mainArr.getJSONObject(i);
-                                Gson g = new Gson();
+                                JSONObject ChildJsonObject = mainArr.getJSONObject(i);
+                                Gson gson = new Gson();
 
-                                CreditModel localProduct = g.fromJson(ChildJsonObject.toString(), CreditModel.class);
+                                CreditModel localProduct = gson.fromJson(ChildJsonObject.toString(), CreditModel.class);
 
                                 data.add(localProduct);
                             }
@@ -570,33 +570,33 @@ public class ViewCreditsFragment extends Fragment implements ApiResponseListener
      * Same parsing rules as processResponse, filling personModelArrayList instead. The list is
      * replaced on every call, so the picker shows only the latest response.
      */
-    void processPersonResponse(String message) {
+    void processPersonResponse(String response) {
         personModelArrayList = new ArrayList<>();
         status = false;
         this.message = "";
-        org.json.JSONObject j = null;
+        JSONObject obj = null;
         try {
-            j = new org.json.JSONObject(message);
-            if (j.has("status")) {
-                status = j.getBoolean("status");
+            obj = new JSONObject(response);
+            if (obj.has("status")) {
+                status = obj.getBoolean("status");
             }
-            if (j.has("message")) {
-                this.message = j.getString("message");
+            if (obj.has("message")) {
+                this.message = obj.getString("message");
             }
-            if(j.has("account_expired")){
-                account_expired = j.getBoolean("account_expired");
+            if(obj.has("account_expired")){
+                account_expired = obj.getBoolean("account_expired");
             }
 
             if (status) {
-                if (j.has("data")) {
-                    if (j.get("data") instanceof JSONArray) {
-                        org.json.JSONArray mainArr = j.getJSONArray("data");
+                if (obj.has("data")) {
+                    if (obj.get("data") instanceof JSONArray) {
+                        JSONArray mainArr = obj.getJSONArray("data");
                         if (mainArr.length() > 0) {
                             for (int i = 0; i < mainArr.length(); i++) {
-                                org.json.JSONObject ChildJsonObject = mainArr.getJSONObject(i);
-                                Gson g = new Gson();
+                                JSONObject ChildJsonObject = mainArr.getJSONObject(i);
+                                Gson gson = new Gson();
 
-                                PersonModel localProduct = g.fromJson(ChildJsonObject.toString(), PersonModel.class);
+                                PersonModel localProduct = gson.fromJson(ChildJsonObject.toString(), PersonModel.class);
 
                                 personModelArrayList.add(localProduct);
                             }

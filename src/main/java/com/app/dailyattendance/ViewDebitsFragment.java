@@ -69,9 +69,9 @@ public class ViewDebitsFragment extends Fragment implements ApiResponseListener 
     ArrayList<PersonModel> personModelArrayList = new ArrayList<>();
 
     @Override
-    public View onCreateView(LayoutInflater inflate, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflate.inflate(R.layout.fragment_view_debits, null);
+        return inflater.inflate(R.layout.fragment_view_debits, null);
     }
 
     @Override
@@ -420,15 +420,15 @@ public class ViewDebitsFragment extends Fragment implements ApiResponseListener 
 
                                     alertbox.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
-                                            // arg1 is the clicked row's position in the adapter
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            // which is the clicked row's position in the adapter
                                             // built above.
-                                            PersonModel sele_model = personModelArrayList.get(arg1);
+                                            PersonModel sele_model = personModelArrayList.get(which);
                                             // Set before loadDetails so the new request uses the
                                             // picked person's id.
                                             personId = sele_model.getPersonId();
                                             btnchooseperson.setText(sele_model.getFirstname() + " " + sele_model.getLastname());
-                                            arg0.dismiss();
+                                            dialog.dismiss();
 
                                             //Call Detail Api
                                             loadDetails();

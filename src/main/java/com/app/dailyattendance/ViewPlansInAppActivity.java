@@ -110,7 +110,7 @@ public class ViewPlansInAppActivity extends BaseActivity implements OnItemClickL
     }
 
     @Override
-    public void onSuccessResponse(final String requestService, final String responseString, final int requestCode) {
+    public void onSuccessResponse(final String requestService, final String responseString, final int responseCode) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -143,7 +143,7 @@ public class ViewPlansInAppActivity extends BaseActivity implements OnItemClickL
     }
 
     @Override
-    public void onErrorResponse(String requestService, String errorMessage, final int requestCode) {
+    public void onErrorResponse(String requestService, String errorMessage, final int responseCode) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
