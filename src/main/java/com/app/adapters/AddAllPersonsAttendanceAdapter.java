@@ -106,33 +106,33 @@ public class AddAllPersonsAttendanceAdapter extends RecyclerView.Adapter<AddAllP
         holder.btnintime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int clci = (int) v.getTag();
-                PersonModel pmm = originaldata.get(clci);
-                chooseInTimeDialog(clci,pmm);
+                int pos = (int) v.getTag();
+                PersonModel model = originaldata.get(pos);
+                chooseInTimeDialog(pos,model);
             }
         });
         holder.btnouttime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int clci = (int) v.getTag();
-                PersonModel pmm = originaldata.get(clci);
-                chooseOutTimeDialog(clci,pmm);
+                int pos = (int) v.getTag();
+                PersonModel model = originaldata.get(pos);
+                chooseOutTimeDialog(pos,model);
             }
         });
         holder.tvlocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int clci = (int) v.getTag();
-                PersonModel pmm = originaldata.get(clci);
-                showLocationDialog(clci,pmm);
+                int pos = (int) v.getTag();
+                PersonModel model = originaldata.get(pos);
+                showLocationDialog(pos,model);
             }
         });
         holder.tvattendancevalue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int clci = (int) v.getTag();
-                PersonModel pmm = originaldata.get(clci);
-                showAttendanceValueDialog(clci,pmm);
+                int pos = (int) v.getTag();
+                PersonModel model = originaldata.get(pos);
+                showAttendanceValueDialog(pos,model);
             }
         });
     }
@@ -153,8 +153,7 @@ public class AddAllPersonsAttendanceAdapter extends RecyclerView.Adapter<AddAllP
                 // Converts 24-hour to 12-hour text. 0:05 gives "12:05 AM", 12:30 gives "12:30 PM"
                 // and 13:05 gives "01:05 PM".
                 int hr = selectedHour % 12;
-                String entr = String.format("%02d:%02d %s", (hr == 0) ? 12 : hr,selectedMinute,selectedHour < 12 ? "AM" : "PM");
-                pm.intimeVal = entr;
+                pm.intimeVal = String.format("%02d:%02d %s", (hr == 0) ? 12 : hr,selectedMinute,selectedHour < 12 ? "AM" : "PM");
                 // pm is the instance already at index, so the list keeps the same entries. The
                 // field assignment above is the actual change.
                 originaldata.set(index,pm);
@@ -179,8 +178,7 @@ public class AddAllPersonsAttendanceAdapter extends RecyclerView.Adapter<AddAllP
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
 
                 int hr = selectedHour % 12;
-                String entr = String.format("%02d:%02d %s", (hr == 0) ? 12 : hr,selectedMinute,selectedHour < 12 ? "AM" : "PM");
-                pm.outTimeVal = entr;
+                pm.outTimeVal = String.format("%02d:%02d %s", (hr == 0) ? 12 : hr,selectedMinute,selectedHour < 12 ? "AM" : "PM");
                 originaldata.set(index,pm);
                 notifyDataSetChanged();
             }

@@ -60,46 +60,46 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.Vi
         final AttendanceModel pm = originaldata.get(position);
         holder.tvdate.setText(pm.getDate());
         holder.tvlocation.setText(pm.getLocation());
-        String valsal = "";
+        String unit = "";
         // With no salary type the value is shown without a unit. "0" means days; any other value
         // means hours.
         if (pm.getSalarytype() != null) {
             if (pm.getSalarytype().equals("0"))
-                valsal = context.getResources().getString(R.string.txt_days);
+                unit = context.getResources().getString(R.string.txt_days);
             else
-                valsal = context.getResources().getString(R.string.txt_hours);
+                unit = context.getResources().getString(R.string.txt_hours);
         }
-        holder.tvattendance.setText(pm.getValue() + " " + valsal);
+        holder.tvattendance.setText(pm.getValue() + " " + unit);
         holder.lay_main.setTag(position);
         holder.lay_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Uses the position stored on the row at bind time, so the tap acts on the record
                 // the view currently shows.
-                int clci = (int) v.getTag();
-                AttendanceModel pmm = originaldata.get(clci);
+                int pos = (int) v.getTag();
+                AttendanceModel model = originaldata.get(pos);
                 Intent intent = new Intent(context, EditAttendanceActivity.class);
                 // The record is passed under the extra key "object", and the receiving activity
                 // must read the same key.
-                intent.putExtra("object", pmm);
+                intent.putExtra("object", model);
                 context.startActivity(intent);
                 AnimUtils.activityenterAnim(context);
             }
         });
         // Builds the time span text. In "09:00 AM" and out "05:00 PM" give "09:00 AM  - 05:00 PM".
         // Only an out time gives " - 05:00 PM". If both are null or empty, the line is blank.
-        String intimeVal = "";
+        String intouttime = "";
         if (pm.getInTime() != null) {
             if (!pm.getInTime().equals("")) {
-                intimeVal = pm.getInTime() + " ";
+                intouttime = pm.getInTime() + " ";
             }
         }
         if (pm.getOutTime() != null) {
             if (!pm.getOutTime().equals("")) {
-                intimeVal = intimeVal + " - " + pm.getOutTime();
+                intouttime = intouttime + " - " + pm.getOutTime();
             }
         }
-        holder.tvtimduration.setText(intimeVal);
+        holder.tvtimduration.setText(intouttime);
     }
 
     @Override

@@ -71,12 +71,12 @@ public class CreditsAdapter extends RecyclerView.Adapter<CreditsAdapter.ViewHold
                 if(Global.getCurrentDepartmentId().equals("0") || Global.getCurrentDepartmentId().equals("")){
                     Global.showFailDialog(context,context.getResources().getString(R.string.txt_please_choose_department));
                 }else{
-                    int clci = (int) v.getTag();
-                    CreditModel pmm = originaldata.get(clci);
+                    int pos = (int) v.getTag();
+                    CreditModel model = originaldata.get(pos);
                     Intent intent = new Intent(context,EditCreditActivity.class);
                     // The entry is passed under the extra key "object", and EditCreditActivity
                     // must read the same key.
-                    intent.putExtra("object", pmm);
+                    intent.putExtra("object", model);
                     context.startActivity(intent);
                     AnimUtils.activityenterAnim(context);
                 }

@@ -71,12 +71,12 @@ public class DebitsAdapter extends RecyclerView.Adapter<DebitsAdapter.ViewHolder
                 if(Global.getCurrentDepartmentId().equals("0") || Global.getCurrentDepartmentId().equals("")){
                     Global.showFailDialog(context,context.getResources().getString(R.string.txt_please_choose_department));
                 }else{
-                    int clci = (int) v.getTag();
-                    DebitModel pmm = originaldata.get(clci);
+                    int pos = (int) v.getTag();
+                    DebitModel model = originaldata.get(pos);
                     Intent intent = new Intent(context,EditDebitsActivity.class);
                     // The entry is passed under the extra key "object", and EditDebitsActivity
                     // must read the same key.
-                    intent.putExtra("object", pmm);
+                    intent.putExtra("object", model);
                     context.startActivity(intent);
                     AnimUtils.activityenterAnim(context);
                 }

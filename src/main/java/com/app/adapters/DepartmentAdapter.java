@@ -62,12 +62,12 @@ public class DepartmentAdapter extends RecyclerView.Adapter<DepartmentAdapter.Vi
             public void onClick(View v) {
                 // Reads the position stored on the row at bind time, so the tap acts on the
                 // department the view currently shows.
-                int clci = (int) v.getTag();
-                DepartmentModel pmm = originaldata.get(clci);
+                int pos = (int) v.getTag();
+                DepartmentModel model = originaldata.get(pos);
                 Intent intent = new Intent(context, EditDepartmentActivity.class);
                 // The department is passed under the extra key "object", and
                 // EditDepartmentActivity must read the same key.
-                intent.putExtra("object", pmm);
+                intent.putExtra("object", model);
                 context.startActivity(intent);
                 AnimUtils.activityenterAnim(context);
             }

@@ -78,12 +78,12 @@ public class PersonsAdapter extends RecyclerView.Adapter<PersonsAdapter.ViewHold
                 }else{
                     // Uses the position stored on the row at bind time rather than the one
                     // captured when the listener was made.
-                    int clci = (int) v.getTag();
-                    PersonModel pmm = originaldata.get(clci);
+                    int pos = (int) v.getTag();
+                    PersonModel model = originaldata.get(pos);
                     Intent intent = new Intent(context, EditPersonActivity.class);
                     // The person is passed under the extra key "object", and EditPersonActivity
                     // must read the same key.
-                    intent.putExtra("object", pmm);
+                    intent.putExtra("object", model);
                     context.startActivity(intent);
                     AnimUtils.activityenterAnim(context);
                 }

@@ -78,18 +78,18 @@ public class PersonsAttendanceAdapter extends RecyclerView.Adapter<PersonsAttend
                     intouttime = intouttime + " - " + model.getOutTime();
                 }
 
-                String d;
+                String valueWithUnit;
                 // Salary type "0" labels values as days, and any other value labels them as hours.
                 // The salary type must be non-null here.
                 if (mostListDetailModel.getSalarytype().equalsIgnoreCase("0")) {
-                    d = model.getValue() + " " + context.getResources().getString(R.string.txt_days);
+                    valueWithUnit = model.getValue() + " " + context.getResources().getString(R.string.txt_days);
                 } else {
-                    d = model.getValue() + " " + context.getResources().getString(R.string.txt_hours);
+                    valueWithUnit = model.getValue() + " " + context.getResources().getString(R.string.txt_hours);
                 }
                 if (!attendancevalue.equals("")) {
-                    attendancevalue = attendancevalue + "\n" + d + "\t\t" + intouttime + "\t" + model.getLocation();
+                    attendancevalue = attendancevalue + "\n" + valueWithUnit + "\t\t" + intouttime + "\t" + model.getLocation();
                 } else {
-                    attendancevalue = d + "\t\t" + intouttime + "\t" + model.getLocation();
+                    attendancevalue = valueWithUnit + "\t\t" + intouttime + "\t" + model.getLocation();
                 }
             }
             holder.tvattendance.setText(attendancevalue);
@@ -164,17 +164,17 @@ public class PersonsAttendanceAdapter extends RecyclerView.Adapter<PersonsAttend
                 intouttime = intouttime + " - " + attendanceObject.getOutTime();
             }
 
-            String d;
+            String valueWithUnit;
             if (personObject.getSalarytype().equalsIgnoreCase("0")) {
-                d = attendanceObject.getValue() + " " + context.getResources().getString(R.string.txt_days);
+                valueWithUnit = attendanceObject.getValue() + " " + context.getResources().getString(R.string.txt_days);
             } else {
-                d = attendanceObject.getValue() + " " + context.getResources().getString(R.string.txt_hours);
+                valueWithUnit = attendanceObject.getValue() + " " + context.getResources().getString(R.string.txt_hours);
             }
             String attendancevalue = "";
             if (!attendancevalue.equals("")) {
-                attendancevalue = "\n" + d + "\t\t" + intouttime + "\t" + attendanceObject.getLocation();
+                attendancevalue = "\n" + valueWithUnit + "\t\t" + intouttime + "\t" + attendanceObject.getLocation();
             } else {
-                attendancevalue = d + "\t\t" + intouttime + "\t" + attendanceObject.getLocation();
+                attendancevalue = valueWithUnit + "\t\t" + intouttime + "\t" + attendanceObject.getLocation();
             }
             arrayAdapter.add(attendancevalue);
         }

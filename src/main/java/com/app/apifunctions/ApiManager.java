@@ -869,7 +869,7 @@ public class ApiManager {
      * before anything is sent.
      */
     public void createAllAttendance(final String serviceName, String user_id, String date, String business_id
-            , ArrayList<AttendanceModel> attendanceModel) {
+            , ArrayList<AttendanceModel> attendanceModels) {
 
         if (ConnectivityReceiver.isConnected()) {
             String url = ApiEndpoints.MainUrl + serviceName;
@@ -878,15 +878,15 @@ public class ApiManager {
             fb.add("date", date);
             fb.add("business_id", business_id);
 
-            for (int i = 0; i < attendanceModel.size(); i++) {
+            for (int i = 0; i < attendanceModels.size(); i++) {
 
-                AttendanceModel ob = attendanceModel.get(i);
+                AttendanceModel attendance = attendanceModels.get(i);
 
-                fb.add("location[" + i + "]", ob.getLocation());
-                fb.add("value[" + i + "]", ob.getValue());
-                fb.add("in_time[" + i + "]", ob.getInTime());
-                fb.add("out_time[" + i + "]", ob.getOutTime());
-                fb.add("person_id[" + i + "]", ob.getPersonId());
+                fb.add("location[" + i + "]", attendance.getLocation());
+                fb.add("value[" + i + "]", attendance.getValue());
+                fb.add("in_time[" + i + "]", attendance.getInTime());
+                fb.add("out_time[" + i + "]", attendance.getOutTime());
+                fb.add("person_id[" + i + "]", attendance.getPersonId());
 
             }
 

@@ -315,7 +315,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
     }
 
 
-    public void showDateDialog(final int c) {
+    public void showDateDialog(final int type) {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.date_time_layout);
         dialog.setTitle("Choose Date");
@@ -357,7 +357,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
 
                 String pickedDate = DU.formatDate(dd,mm, yy);
 
-                if (c == 0) {
+                if (type == 0) {
                     //from date
                     btnfromdate.setText(pickedDate);
                 } else {

@@ -199,10 +199,10 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
 
 
         // check user session is active or not
-        String user_id = Global.getCurrentBusinessId();
+        String business_id = Global.getCurrentBusinessId();
         // The current business id of "0" or "" is treated as no active session. The lookup must
         // not return null, since equals is called on it.
-        if (user_id.equalsIgnoreCase("0") || user_id.equals("")) {
+        if (business_id.equalsIgnoreCase("0") || business_id.equals("")) {
             new AlertDialog.Builder(getActivity())
                     .setMessage(getResources().getString(R.string.txt_session_expired))
                     .setNegativeButton(getResources().getString(R.string.txt_ok), new DialogInterface.OnClickListener() {

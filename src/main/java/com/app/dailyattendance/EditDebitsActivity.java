@@ -112,8 +112,8 @@ public class EditDebitsActivity extends BaseActivity implements ApiResponseListe
         // Today's date is the add screens' default. On the edit screens fillData below replaces it
         // with the stored date.
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat fmt_ddMMyyyy_space = new SimpleDateFormat("dd-MM-yyyy");
-        String dateText = fmt_ddMMyyyy_space.format(cal.getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+        String dateText = dateFormat.format(cal.getTime());
         // btndate is looked up here, after the submit listener is created. That works only because
         // the listener reads it on click, not at setup.
         btndate = findViewById(R.id.btndate);

@@ -396,8 +396,6 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
      * its own default date, not at the date shown on the button.
      */
     public void showDateDialog(int type){
-        int s1=0,s2=0,s3=0;
-
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.date_time_layout);
         dialog.setTitle("Choose Date");
@@ -405,13 +403,9 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
         Button btnDismissPicker = (Button) dialog.findViewById(R.id.btnDismissPicker);
         Button btnOkPicker = (Button) dialog.findViewById(R.id.btnOkPicker);
 
-        s1 = dp.getYear();
-        s2 = dp.getMonth();
-        s3 = dp.getDayOfMonth();
-
         // init re-applies the picker's current values and attaches a listener that does nothing.
         // The date is read only when OK is pressed.
-        dp.init(s1, s2, s3, new DatePicker.OnDateChangedListener() {
+        dp.init(dp.getYear(), dp.getMonth(), dp.getDayOfMonth(), new DatePicker.OnDateChangedListener() {
             public void onDateChanged(DatePicker view, int year,
                                       int monthOfYear, int dayOfMonth) {
             }
@@ -514,9 +508,9 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
             // addNewdata(" ") is the blank-line spacer used throughout.
             Font itemFont = new Font(unicode,normalFontSize,Font.BOLD | Font.UNDERLINE, new BaseColor(0, 0, 0));
 
-            Paragraph empty = new Paragraph(getResources().getString(R.string.hint_dept_site_name).toUpperCase() + " : " + departmentName.toUpperCase(),itemFont);
-            empty.setAlignment(Element.ALIGN_CENTER);
-            doc.add(empty);
+            Paragraph departmentParagraph = new Paragraph(getResources().getString(R.string.hint_dept_site_name).toUpperCase() + " : " + departmentName.toUpperCase(),itemFont);
+            departmentParagraph.setAlignment(Element.ALIGN_CENTER);
+            doc.add(departmentParagraph);
             addNewdata(" ",Element.ALIGN_CENTER);
 
             // With all persons the title is the plain report name. With one person, the name on
@@ -803,9 +797,9 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
 
             Font itemFont = new Font(unicode,normalFontSize,Font.BOLD | Font.UNDERLINE, new BaseColor(0, 0, 0));
 
-            Paragraph empty = new Paragraph(getResources().getString(R.string.hint_dept_site_name).toUpperCase() + " : " + departmentName.toUpperCase(),itemFont);
-            empty.setAlignment(Element.ALIGN_CENTER);
-            doc.add(empty);
+            Paragraph departmentParagraph = new Paragraph(getResources().getString(R.string.hint_dept_site_name).toUpperCase() + " : " + departmentName.toUpperCase(),itemFont);
+            departmentParagraph.setAlignment(Element.ALIGN_CENTER);
+            doc.add(departmentParagraph);
             addNewdata(" ",Element.ALIGN_CENTER);
 
             if(personId.equals("0")){
@@ -1030,9 +1024,9 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
 
             Font itemFont = new Font(unicode,normalFontSize,Font.BOLD | Font.UNDERLINE, new BaseColor(0, 0, 0));
 
-            Paragraph empty = new Paragraph(getResources().getString(R.string.hint_dept_site_name).toUpperCase() + " : " + departmentName.toUpperCase(),itemFont);
-            empty.setAlignment(Element.ALIGN_CENTER);
-            doc.add(empty);
+            Paragraph departmentParagraph = new Paragraph(getResources().getString(R.string.hint_dept_site_name).toUpperCase() + " : " + departmentName.toUpperCase(),itemFont);
+            departmentParagraph.setAlignment(Element.ALIGN_CENTER);
+            doc.add(departmentParagraph);
             addNewdata(" ",Element.ALIGN_CENTER);
 
             if(personId.equals("0")){
@@ -1295,9 +1289,9 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
 
                    Font itemFont = new Font(unicode, normalFontSize, Font.BOLD | Font.UNDERLINE, new BaseColor(0, 0, 0));
 
-                   Paragraph empty = new Paragraph(getResources().getString(R.string.hint_dept_site_name).toUpperCase() + " : " + departmentName.toUpperCase(),itemFont);
-                   empty.setAlignment(Element.ALIGN_CENTER);
-                   doc.add(empty);
+                   Paragraph departmentParagraph = new Paragraph(getResources().getString(R.string.hint_dept_site_name).toUpperCase() + " : " + departmentName.toUpperCase(),itemFont);
+                   departmentParagraph.setAlignment(Element.ALIGN_CENTER);
+                   doc.add(departmentParagraph);
                    addNewdata(" ",Element.ALIGN_CENTER);
 
                    String personName = personModel.getFirstname()+" "+personModel.getLastname();

@@ -254,7 +254,7 @@ public class ViewAttendanceCalFragment extends Fragment implements ApiResponseLi
         }
     }
 
-    void showDialog(ArrayList<AttendanceModel> attendanceObjectArrayList) {
+    void showDialog(ArrayList<AttendanceModel> modelsToShow) {
         View view = getLayoutInflater().inflate(R.layout.bottom_sheet_attendance, null);
         final RecyclerView rvdata = (RecyclerView) view.findViewById(R.id.rvdata);
         final TextView tvtotal = (TextView) view.findViewById(R.id.tvtotal);
@@ -276,9 +276,9 @@ public class ViewAttendanceCalFragment extends Fragment implements ApiResponseLi
         }
 
         float total = 0;
-        if(attendanceObjectArrayList.size() > 0){
-            for (int i = 0 ; i <  attendanceObjectArrayList.size() ; i++){
-                String strValue = attendanceObjectArrayList.get(i).getValue();
+        if(modelsToShow.size() > 0){
+            for (int i = 0 ; i <  modelsToShow.size() ; i++){
+                String strValue = modelsToShow.get(i).getValue();
                 // Absent days carry an empty value
                 if (!strValue.equals("")) {
                     // Throws NumberFormatException on any non-numeric, non-empty value, and
@@ -295,7 +295,7 @@ public class ViewAttendanceCalFragment extends Fragment implements ApiResponseLi
         rvdata.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         rvdata.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(0), true));
         rvdata.setItemAnimator(new DefaultItemAnimator());
-        AttendanceAdapter adapter = new AttendanceAdapter(getActivity(), attendanceObjectArrayList);
+        AttendanceAdapter adapter = new AttendanceAdapter(getActivity(), modelsToShow);
         rvdata.setAdapter(adapter);
 
         mBottomSheetDialog.show();

@@ -452,8 +452,8 @@ public class ViewAttendanceListFragment extends Fragment implements ApiResponseL
                                 // Each element is converted separately. An element that fails ends
                                 // the loop through the outer catch, so only the elements before it
                                 // are kept.
-                                AttendanceModel obb = new Gson().fromJson(obj.toString(), AttendanceModel.class);
-                                attendanceObjectArrayList.add(obb);
+                                AttendanceModel attendanceModel = new Gson().fromJson(obj.toString(), AttendanceModel.class);
+                                attendanceObjectArrayList.add(attendanceModel);
                             }
                         }
                     }
@@ -490,8 +490,8 @@ public class ViewAttendanceListFragment extends Fragment implements ApiResponseL
                         if (ar.length() > 0) {
                             for (int i = 0; i < ar.length(); i++) {
                                 JSONObject obj = ar.getJSONObject(i);
-                                PersonModel obb = new Gson().fromJson(obj.toString(), PersonModel.class);
-                                personModelArrayList.add(obb);
+                                PersonModel personModel = new Gson().fromJson(obj.toString(), PersonModel.class);
+                                personModelArrayList.add(personModel);
                             }
                         }
                     }
