@@ -719,7 +719,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
                 // Same rule as attendance rows: the first linked person supplies the name, and an
                 // empty list gives a blank cell.
                 if (debit.getPersonData().size() > 0) {
-                    PersonModel obj = (PersonModel) debit.getPersonData().get(0);
+                    PersonModel obj = debit.getPersonData().get(0);
                     name=obj.getFirstname()+" "+obj.getLastname();
                 }
 
@@ -775,7 +775,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
 
                 String name="";
                 if (credit.getPersonData().size() > 0) {
-                    PersonModel obj = (PersonModel) credit.getPersonData().get(0);
+                    PersonModel obj = credit.getPersonData().get(0);
                     name=obj.getFirstname()+" "+obj.getLastname();
                 }
 
@@ -963,7 +963,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
                 // The name comes from the first linked person. An empty list leaves the name cell
                 // blank, but the row keeps its span.
                 if (model.getPersonData().size() > 0) {
-                    PersonModel obj = (PersonModel) model.getPersonData().get(0);
+                    PersonModel obj = model.getPersonData().get(0);
                     name=obj.getFirstname()+" "+obj.getLastname();
                 }
 

@@ -500,7 +500,7 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
                             for (int i = 0; i < jsondata.length(); i++) {
                                 // getJSONObject throws on a non-object element. This ends the loop
                                 // and keeps the departments added before it.
-                                JSONObject object = (JSONObject) jsondata.getJSONObject(i);
+                                JSONObject object = jsondata.getJSONObject(i);
                                 DepartmentModel modal = new Gson().fromJson(object.toString(), DepartmentModel.class);
                                 departmentModelArrayList.add(modal);
                             }
@@ -535,7 +535,7 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
                         if (jsondata.length() > 0) {
                             // Only the first element of data is used. Any further entries are
                             // ignored.
-                            JSONObject    object = (JSONObject) jsondata.getJSONObject(0);
+                            JSONObject    object = jsondata.getJSONObject(0);
                             userModel = new Gson().fromJson(object.toString(), UserModel.class);
                         }
                     }

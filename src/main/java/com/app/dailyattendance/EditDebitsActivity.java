@@ -541,7 +541,7 @@ public class EditDebitsActivity extends BaseActivity implements ApiResponseListe
                         // list, and status stays true.
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject jsonproduct = jsonarray.getJSONObject(i);
-                            PersonModel model = (PersonModel) new Gson().fromJson(jsonproduct.toString(), PersonModel.class);
+                            PersonModel model = new Gson().fromJson(jsonproduct.toString(), PersonModel.class);
                             personModelArrayList.add(model);
                         }
                     }

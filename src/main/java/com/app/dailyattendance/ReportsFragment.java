@@ -570,7 +570,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
      */
     public void addAttendanceTitle(String Title, int format) {
         try {
-            Font itemFont = new Font(unicode,(float)normalFontSize,Font.BOLD, BaseColor.BLACK);
+            Font itemFont = new Font(unicode,normalFontSize,Font.BOLD, BaseColor.BLACK);
 
             String text = Title;
             text = text.toUpperCase();
@@ -595,7 +595,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100f);
 
-            Font itemFont = new Font(unicode,(float)normalFontSize,Font.BOLD, BaseColor.BLACK);
+            Font itemFont = new Font(unicode,normalFontSize,Font.BOLD, BaseColor.BLACK);
 
             if(personId.equals("0")) {
                 PdfPCell cell = new PdfPCell(new Phrase(String.valueOf(getResources().getString(R.string.txt_name)), itemFont));
@@ -661,7 +661,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
                 personModel = obj.getPersonData().get(0);
             }
 
-            Font itemFont = new Font(unicode,(float)normalFontSize,Font.NORMAL, BaseColor.BLACK);
+            Font itemFont = new Font(unicode,normalFontSize,Font.NORMAL, BaseColor.BLACK);
 
             if(personId.equals("0")) {
                 String name = personModel.getFirstname()+" "+personModel.getLastname();
@@ -746,7 +746,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100f);
 
-            Font itemFont = new Font(unicode,(float)normalFontSize,Font.BOLD, BaseColor.BLACK);
+            Font itemFont = new Font(unicode,normalFontSize,Font.BOLD, BaseColor.BLACK);
 
             PdfPCell cell = new PdfPCell(new Phrase(String.valueOf(getResources().getString(R.string.txt_simple_total)), itemFont));
             cell.setColspan(12);
@@ -845,7 +845,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
 
     public void addDebitTitle(String Title, int format) {
         try {
-            Font itemFont = new Font(unicode,(float)normalFontSize,Font.BOLD, BaseColor.BLACK);
+            Font itemFont = new Font(unicode,normalFontSize,Font.BOLD, BaseColor.BLACK);
 
             String text = Title;
             text = text.toUpperCase();
@@ -869,7 +869,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100f);
 
-            Font itemFont = new Font(unicode,(float)normalFontSize,Font.BOLD, BaseColor.BLACK);
+            Font itemFont = new Font(unicode,normalFontSize,Font.BOLD, BaseColor.BLACK);
 
             if(personId.equals("0")){
                 PdfPCell cell = new PdfPCell(new Phrase(String.valueOf(getResources().getString(R.string.txt_name)), itemFont));
@@ -918,7 +918,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100f);
 
-            Font itemFont = new Font(unicode,(float)normalFontSize,Font.NORMAL, BaseColor.BLACK);
+            Font itemFont = new Font(unicode,normalFontSize,Font.NORMAL, BaseColor.BLACK);
 
             // getPersonData must not be null here; only the empty case is handled, and it leaves
             // the name as "".
@@ -974,7 +974,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100f);
 
-            Font itemFont = new Font(unicode,(float)normalFontSize,Font.BOLD, BaseColor.BLACK);
+            Font itemFont = new Font(unicode,normalFontSize,Font.BOLD, BaseColor.BLACK);
 
             PdfPCell cell = new PdfPCell(new Phrase(String.valueOf(getResources().getString(R.string.txt_rpt_debit)), itemFont));
             cell.setColspan(4);
@@ -1071,7 +1071,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
 
     public void addCreditTitle(String Title, int format) {
         try {
-            Font itemFont = new Font(unicode,(float)normalFontSize,Font.BOLD, BaseColor.BLACK);
+            Font itemFont = new Font(unicode,normalFontSize,Font.BOLD, BaseColor.BLACK);
 
             String text = Title;
             text = text.toUpperCase();
@@ -1094,7 +1094,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100f);
 
-            Font itemFont = new Font(unicode,(float)normalFontSize,Font.BOLD, BaseColor.BLACK);
+            Font itemFont = new Font(unicode,normalFontSize,Font.BOLD, BaseColor.BLACK);
 
             if(personId.equals("0")){
                 PdfPCell cell = new PdfPCell(new Phrase(String.valueOf(getResources().getString(R.string.txt_name)), itemFont));
@@ -1144,7 +1144,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100f);
 
-            Font itemFont = new Font(unicode,(float)normalFontSize,Font.NORMAL, BaseColor.BLACK);
+            Font itemFont = new Font(unicode,normalFontSize,Font.NORMAL, BaseColor.BLACK);
 
             if(personId.equals("0")){
                 String name = "";
@@ -1198,7 +1198,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100f);
 
-            Font itemFont = new Font(unicode,(float)normalFontSize,Font.BOLD, BaseColor.BLACK);
+            Font itemFont = new Font(unicode,normalFontSize,Font.BOLD, BaseColor.BLACK);
 
             PdfPCell cell = new PdfPCell(new Phrase(String.valueOf(getResources().getString(R.string.txt_rpt_credit)), itemFont));
             cell.setColspan(4);
@@ -1225,7 +1225,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
      */
     public void addNewdata(String Title, int format) {
         try {
-            Font itemFont = new Font(unicode,(float)normalFontSize,Font.NORMAL, BaseColor.BLACK);
+            Font itemFont = new Font(unicode,normalFontSize,Font.NORMAL, BaseColor.BLACK);
 
             String text = Title;
             text = text.toUpperCase();
@@ -1563,7 +1563,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
 
     public void addAttendanceSalaryDebitTitle(String Title, int format) {
         try {
-            Font itemFont = new Font(unicode,(float)normalFontSize,Font.BOLD, BaseColor.BLACK);
+            Font itemFont = new Font(unicode,normalFontSize,Font.BOLD, BaseColor.BLACK);
 
             String text = Title;
             text = text.toUpperCase();
@@ -1588,7 +1588,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100f);
 
-            Font itemFont = new Font(unicode,(float)normalFontSize,Font.BOLD, BaseColor.BLACK);
+            Font itemFont = new Font(unicode,normalFontSize,Font.BOLD, BaseColor.BLACK);
 
             if(personId.equals("0")){
                 PdfPCell cell = new PdfPCell(new Phrase(String.valueOf(getResources().getString(R.string.txt_name)), itemFont));
@@ -1638,7 +1638,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100f);
 
-            Font itemFont = new Font(unicode,(float)normalFontSize,Font.NORMAL, BaseColor.BLACK);
+            Font itemFont = new Font(unicode,normalFontSize,Font.NORMAL, BaseColor.BLACK);
 
             if(personId.equals("0")){
                 String name = "";
@@ -1693,7 +1693,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100f);
 
-            Font itemFont = new Font(unicode,(float)normalFontSize,Font.NORMAL, BaseColor.BLACK);
+            Font itemFont = new Font(unicode,normalFontSize,Font.NORMAL, BaseColor.BLACK);
 
             if(personId.equals("0")){
                 String name = "";
@@ -1747,7 +1747,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100f);
 
-            Font itemFont = new Font(unicode,(float)normalFontSize,Font.BOLD, BaseColor.BLACK);
+            Font itemFont = new Font(unicode,normalFontSize,Font.BOLD, BaseColor.BLACK);
 
             PdfPCell cell = new PdfPCell(new Phrase(String.valueOf(getResources().getString(R.string.txt_simple_total)), itemFont));
             cell.setColspan(4);
@@ -1770,7 +1770,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
 
     public void addAttendanceSalaryAttendanceTitle(String Title, int format) {
         try {
-            Font itemFont = new Font(unicode,(float)normalFontSize,Font.BOLD, BaseColor.BLACK);
+            Font itemFont = new Font(unicode,normalFontSize,Font.BOLD, BaseColor.BLACK);
 
             String text = Title;
             text = text.toUpperCase();
@@ -1794,7 +1794,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100f);
 
-            Font itemFont = new Font(unicode,(float)normalFontSize,Font.BOLD, BaseColor.BLACK);
+            Font itemFont = new Font(unicode,normalFontSize,Font.BOLD, BaseColor.BLACK);
 
             if(personId.equals("0")) {
                 PdfPCell cell = new PdfPCell(new Phrase(String.valueOf(getResources().getString(R.string.txt_name)), itemFont));
@@ -1850,7 +1850,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100f);
 
-            Font itemFont = new Font(unicode,(float)normalFontSize,Font.NORMAL, BaseColor.BLACK);
+            Font itemFont = new Font(unicode,normalFontSize,Font.NORMAL, BaseColor.BLACK);
 
             if(personId.equals("0")) {
                 String name = "";
@@ -1922,7 +1922,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100f);
 
-            Font itemFont = new Font(unicode,(float)normalFontSize,Font.BOLD, BaseColor.BLACK);
+            Font itemFont = new Font(unicode,normalFontSize,Font.BOLD, BaseColor.BLACK);
 
             PdfPCell cell = new PdfPCell(new Phrase(String.valueOf(getResources().getString(R.string.txt_total_attendance)), itemFont));
             cell.setColspan(4);
@@ -1957,8 +1957,8 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100f);
 
-            Font itemFontBoldBlack = new Font(unicode, (float) normalFontSize, Font.BOLD, BaseColor.BLACK);
-            Font itemFontNormalBlack = new Font(unicode, (float) normalFontSize, Font.NORMAL, BaseColor.BLACK);
+            Font itemFontBoldBlack = new Font(unicode, normalFontSize, Font.BOLD, BaseColor.BLACK);
+            Font itemFontNormalBlack = new Font(unicode, normalFontSize, Font.NORMAL, BaseColor.BLACK);
 
             PdfPCell cell = new PdfPCell(new Phrase(String.valueOf(defaultRate), itemFontNormalBlack));
             cell.setColspan(4);
@@ -2056,8 +2056,8 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100f);
 
-            Font itemFontBoldBlack = new Font(unicode, (float) normalFontSize, Font.BOLD, BaseColor.BLACK);
-            Font itemFontNormalBlack = new Font(unicode, (float) normalFontSize, Font.NORMAL, BaseColor.BLACK);
+            Font itemFontBoldBlack = new Font(unicode, normalFontSize, Font.BOLD, BaseColor.BLACK);
+            Font itemFontNormalBlack = new Font(unicode, normalFontSize, Font.NORMAL, BaseColor.BLACK);
 
             PdfPCell cell = new PdfPCell(new Phrase(String.valueOf(getResources().getString(R.string.txt_rpt_total_salary)), itemFontBoldBlack));
             cell.setColspan(4);
@@ -2125,7 +2125,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
      */
     public void addAttendanceSalaryNewdata(String Title, int format) {
         try {
-            Font itemFont = new Font(unicode,(float)normalFontSize,Font.BOLD, BaseColor.BLACK);
+            Font itemFont = new Font(unicode,normalFontSize,Font.BOLD, BaseColor.BLACK);
 
             String text = Title;
             text = text.toUpperCase();
