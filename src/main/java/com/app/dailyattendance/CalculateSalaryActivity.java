@@ -1251,8 +1251,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
                             if (personModelArrayList.size() > 0) {
                                 PersonModel obj=personModelArrayList.get(0);
 
-                                ArrayList<AttendanceModel> attendanceData=new ArrayList<>();
-                                attendanceData=obj.getAttendanceData();
+                                ArrayList<AttendanceModel> attendanceData=obj.getAttendanceData();
                                 if(attendanceData.size()>0){
                                     float totaldays=0.0f;
                                     for(int i=0; i<attendanceData.size(); i++){
@@ -1276,8 +1275,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
                                     CalculateSalaryActivity.this.totaldays=String.valueOf("0");
                                 }
 
-                                ArrayList<DebitModel> debitData=new ArrayList<>();
-                                debitData=obj.getDebitData();
+                                ArrayList<DebitModel> debitData=obj.getDebitData();
                                 if(debitData.size()>0){
                                     float totaldebit=0.0f;
                                     for(int i=0; i<debitData.size(); i++){
@@ -1292,8 +1290,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
                                     CalculateSalaryActivity.this.totaldebit=String.valueOf("0");
                                 }
 
-                                ArrayList<CreditModel> creditData=new ArrayList<>();
-                                creditData=obj.getCreditData();
+                                ArrayList<CreditModel> creditData=obj.getCreditData();
                                 if(creditData.size()>0){
                                     float totalcredit=0.0f;
                                     for(int i=0; i<creditData.size(); i++){

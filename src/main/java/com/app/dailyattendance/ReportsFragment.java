@@ -377,15 +377,13 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
             public void onClick(View v) {
                 // type 0 writes the picked date to the from button; type 1 writes it to the to
                 // button.
-                int type = 0;
-                showDateDialog(type);
+                showDateDialog(0);
             }
         });
         btntodate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int type = 1;
-                showDateDialog(type);
+                showDateDialog(1);
             }
         });
     }
@@ -572,9 +570,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
         try {
             Font itemFont = new Font(unicode,normalFontSize,Font.BOLD, BaseColor.BLACK);
 
-            String text = Title;
-            text = text.toUpperCase();
-            Paragraph paragraph = new Paragraph(text,itemFont);
+            Paragraph paragraph = new Paragraph(Title.toUpperCase(),itemFont);
             paragraph.setAlignment(format);
             doc.add(paragraph);
         }
@@ -847,9 +843,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
         try {
             Font itemFont = new Font(unicode,normalFontSize,Font.BOLD, BaseColor.BLACK);
 
-            String text = Title;
-            text = text.toUpperCase();
-            Paragraph paragraph = new Paragraph(text,itemFont);
+            Paragraph paragraph = new Paragraph(Title.toUpperCase(),itemFont);
             paragraph.setAlignment(format);
             doc.add(paragraph);
         }
@@ -1073,9 +1067,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
         try {
             Font itemFont = new Font(unicode,normalFontSize,Font.BOLD, BaseColor.BLACK);
 
-            String text = Title;
-            text = text.toUpperCase();
-            Paragraph paragraph = new Paragraph(text,itemFont);
+            Paragraph paragraph = new Paragraph(Title.toUpperCase(),itemFont);
             paragraph.setAlignment(format);
             doc.add(paragraph);
         }
@@ -1227,9 +1219,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
         try {
             Font itemFont = new Font(unicode,normalFontSize,Font.NORMAL, BaseColor.BLACK);
 
-            String text = Title;
-            text = text.toUpperCase();
-            Paragraph paragraph = new Paragraph(text,itemFont);
+            Paragraph paragraph = new Paragraph(Title.toUpperCase(),itemFont);
             paragraph.setAlignment(format);
             doc.add(paragraph);
         }
@@ -1565,9 +1555,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
         try {
             Font itemFont = new Font(unicode,normalFontSize,Font.BOLD, BaseColor.BLACK);
 
-            String text = Title;
-            text = text.toUpperCase();
-            Paragraph paragraph = new Paragraph(text,itemFont);
+            Paragraph paragraph = new Paragraph(Title.toUpperCase(),itemFont);
             paragraph.setAlignment(format);
             doc.add(paragraph);
         }
@@ -1772,9 +1760,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
         try {
             Font itemFont = new Font(unicode,normalFontSize,Font.BOLD, BaseColor.BLACK);
 
-            String text = Title;
-            text = text.toUpperCase();
-            Paragraph paragraph = new Paragraph(text,itemFont);
+            Paragraph paragraph = new Paragraph(Title.toUpperCase(),itemFont);
             paragraph.setAlignment(format);
             doc.add(paragraph);
         }
@@ -2127,9 +2113,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
         try {
             Font itemFont = new Font(unicode,normalFontSize,Font.BOLD, BaseColor.BLACK);
 
-            String text = Title;
-            text = text.toUpperCase();
-            Paragraph paragraph = new Paragraph(text,itemFont);
+            Paragraph paragraph = new Paragraph(Title.toUpperCase(),itemFont);
             paragraph.setAlignment(format);
             doc.add(paragraph);
         }
