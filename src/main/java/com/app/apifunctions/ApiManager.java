@@ -146,7 +146,7 @@ public class ApiManager {
                     e.printStackTrace();
                     // A connection failure is reported with code 404 and the unable-to-connect
                     // text. Only the text tells it apart from the error branch below.
-                    acListener.onErrorResponse(serviceName, context.getResources().getString(R.string.txt_unable_to_connect), 404);
+                    acListener.onErrorResponse(serviceName, context.getResources().getString(R.string.txt_unable_to_connect), ApiEndpoints.ResultCodes.ResultFail);
                 }
 
                 @Override
@@ -156,14 +156,14 @@ public class ApiManager {
 
                     // Both 200 and 201 count as success, and the real code is passed on so the
                     // listener can tell them apart.
-                    if (response.code() == 200 || response.code() == 201) {
+                    if (response.code() == ApiEndpoints.ResultCodes.ResultOk || response.code() == ApiEndpoints.ResultCodes.ResultCreatedOk) {
                         int responseCode = response.code();
                         // string() reads the whole body into memory and closes it, so it can be
                         // called only once per response.
                         String result = response.body().string();
                         Log.d("result - result ok", result);
                         acListener.onSuccessResponse(serviceName, result, responseCode);
-                    } else if (response.code() == 404) {
+                    } else if (response.code() == ApiEndpoints.ResultCodes.ResultFail) {
 
                         // A 404 goes to onSuccessResponse, not onErrorResponse, with the server's
                         // body and code 404. Success handlers must therefore check the code before
@@ -177,7 +177,7 @@ public class ApiManager {
                         // Any other status, such as 400 or 500, is reported as an error with code
                         // 404 and a generic message. The server's body and real status are not
                         // passed on.
-                        acListener.onErrorResponse(serviceName, context.getResources().getString(R.string.txt_some_thing_wrong), 404);
+                        acListener.onErrorResponse(serviceName, context.getResources().getString(R.string.txt_some_thing_wrong), ApiEndpoints.ResultCodes.ResultBadFail);
                     }
 
                 }

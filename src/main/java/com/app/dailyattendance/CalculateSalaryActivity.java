@@ -94,16 +94,16 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
                 // sets whether the font is embedded in the PDF.
                 String selectedLanguage=getResources().getString(R.string.language_val);
                 if(selectedLanguage.equals("1")){
-                    unicode = BaseFont.createFont("assets/fonts/font_regular.ttf", "Identity-H", true);
+                    unicode = BaseFont.createFont("assets/fonts/font_regular.ttf", BaseFont.IDENTITY_H, true);
                 }else if(selectedLanguage.equals("2")) {
                     //hindi
-                    unicode = BaseFont.createFont("assets/fonts/hindi_font.ttf", "Identity-H", false);
+                    unicode = BaseFont.createFont("assets/fonts/hindi_font.ttf", BaseFont.IDENTITY_H, false);
                 }else if(selectedLanguage.equals("3")) {
-                    unicode = BaseFont.createFont("assets/fonts/font_regular.ttf", "Identity-H", true);
+                    unicode = BaseFont.createFont("assets/fonts/font_regular.ttf", BaseFont.IDENTITY_H, true);
                 }else if(selectedLanguage.equals("8")) {
-                    unicode = BaseFont.createFont("assets/fonts/font_regular.ttf", "Identity-H", true);
+                    unicode = BaseFont.createFont("assets/fonts/font_regular.ttf", BaseFont.IDENTITY_H, true);
                 }else {
-                    unicode = BaseFont.createFont("assets/fonts/font_regular.ttf", "Identity-H", true);
+                    unicode = BaseFont.createFont("assets/fonts/font_regular.ttf", BaseFont.IDENTITY_H, true);
                 }
 
         } catch (DocumentException e) {
@@ -519,7 +519,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
             pdf_file=file;
             doc.open();
 
-            Font title = new Font(unicode, normalFontSize, Font.BOLD | Font.UNDERLINE, new BaseColor(0, 0, 0));
+            Font title = new Font(unicode, normalFontSize, Font.BOLD | Font.UNDERLINE, BaseColor.BLACK);
             Paragraph titleParagraph = new Paragraph(getResources().getString(R.string.hint_dept_site_name).toUpperCase()+ " : " + departmentName.toUpperCase(), title);
             titleParagraph.setAlignment(Element.ALIGN_CENTER);
             doc.add(titleParagraph);
@@ -636,7 +636,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
 
         try {
 
-            Font f1 = new Font(unicode, normalFontSize, Font.BOLD, new BaseColor(0, 0, 0));
+            Font f1 = new Font(unicode, normalFontSize, Font.BOLD, BaseColor.BLACK);
 
             Paragraph paragraph = new Paragraph(title.toUpperCase(), f1);
 
@@ -658,7 +658,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100.0f);
 
-            Font f1 = new Font(unicode, normalFontSize, Font.BOLD, new BaseColor(0, 0, 0));
+            Font f1 = new Font(unicode, normalFontSize, Font.BOLD, BaseColor.BLACK);
 
 
             // A personId of "0" means the report covers every person, so a Name column is added
@@ -711,7 +711,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100.0f);
 
-            Font f1 = new Font(unicode, normalFontSize, Font.NORMAL, new BaseColor(0, 0, 0));
+            Font f1 = new Font(unicode, normalFontSize, Font.NORMAL, BaseColor.BLACK);
 
             if(personId.equals("0")){
 
@@ -769,7 +769,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100.0f);
 
-            Font f1 = new Font(unicode, normalFontSize, Font.NORMAL, new BaseColor(0, 0, 0));
+            Font f1 = new Font(unicode, normalFontSize, Font.NORMAL, BaseColor.BLACK);
 
             if(personId.equals("0")){
 
@@ -824,7 +824,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100.0f);
 
-            Font f1 = new Font(unicode, normalFontSize, Font.BOLD, new BaseColor(0, 0, 0));
+            Font f1 = new Font(unicode, normalFontSize, Font.BOLD, BaseColor.BLACK);
 
             PdfPCell cellName = new PdfPCell(new Phrase(String.valueOf(getResources().getString(R.string.txt_rpt_debit)), f1));
             cellName.setColspan(4);
@@ -853,7 +853,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100.0f);
 
-            Font f1 = new Font(unicode, normalFontSize, Font.BOLD, new BaseColor(0, 0, 0));
+            Font f1 = new Font(unicode, normalFontSize, Font.BOLD, BaseColor.BLACK);
 
             PdfPCell cellName = new PdfPCell(new Phrase(String.valueOf(getResources().getString(R.string.txt_rpt_credit)), f1));
             cellName.setColspan(4);
@@ -879,7 +879,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
 
         try {
 
-            Font f1 = new Font(unicode, normalFontSize, Font.BOLD, new BaseColor(0, 0, 0));
+            Font f1 = new Font(unicode, normalFontSize, Font.BOLD, BaseColor.BLACK);
 
             Paragraph paragraph = new Paragraph(title.toUpperCase(), f1);
 
@@ -899,7 +899,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100.0f);
 
-            Font f1 = new Font(unicode, normalFontSize, Font.BOLD, new BaseColor(0, 0, 0));
+            Font f1 = new Font(unicode, normalFontSize, Font.BOLD, BaseColor.BLACK);
 
             // Same rule on a 12-column grid. With names the spans are 2+2+1+3+4. Without names
             // they are 2+1+3+6. Both headers and rows must keep to these so the columns line up.
@@ -955,7 +955,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100.0f);
 
-            Font f1 = new Font(unicode, normalFontSize, Font.NORMAL, new BaseColor(0, 0, 0));
+            Font f1 = new Font(unicode, normalFontSize, Font.NORMAL, BaseColor.BLACK);
 
             if(personId.equals("0")){
 
@@ -1029,7 +1029,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100.0f);
 
-            Font f1 = new Font(unicode, normalFontSize, Font.BOLD, new BaseColor(0, 0, 0));
+            Font f1 = new Font(unicode, normalFontSize, Font.BOLD, BaseColor.BLACK);
 
             PdfPCell cellName = new PdfPCell(new Phrase(String.valueOf(getResources().getString(R.string.txt_total_attendance)), f1));
             cellName.setColspan(4);
@@ -1061,8 +1061,8 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
             table.setWidthPercentage(100.0f);
 
-            Font f1 = new Font(unicode, normalFontSize, Font.BOLD, new BaseColor(0, 0, 0));
-            Font f2 = new Font(unicode, normalFontSize, Font.NORMAL, new BaseColor(0, 0, 0));
+            Font f1 = new Font(unicode, normalFontSize, Font.BOLD, BaseColor.BLACK);
+            Font f2 = new Font(unicode, normalFontSize, Font.NORMAL, BaseColor.BLACK);
 
             PdfPCell cellName = new PdfPCell(new Phrase(String.valueOf(tvratelabel.getText().toString()), f2));
             cellName.setColspan(4);
@@ -1148,7 +1148,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
     public void addNewdata(String title, int alignment) {
 
         try {
-            Font f1 = new Font(unicode, normalFontSize, Font.BOLD, new BaseColor(0, 0, 0));
+            Font f1 = new Font(unicode, normalFontSize, Font.BOLD, BaseColor.BLACK);
 
             Paragraph paragraph = new Paragraph(title.toUpperCase(), f1);
 

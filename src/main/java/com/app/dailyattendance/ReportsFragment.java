@@ -504,7 +504,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
 
             // Heading: the department name in bold, underlined capitals, followed by a blank line.
             // addNewdata(" ") is the blank-line spacer used throughout.
-            Font itemFont = new Font(unicode,normalFontSize,Font.BOLD | Font.UNDERLINE, new BaseColor(0, 0, 0));
+            Font itemFont = new Font(unicode,normalFontSize,Font.BOLD | Font.UNDERLINE, BaseColor.BLACK);
 
             Paragraph departmentParagraph = new Paragraph(getResources().getString(R.string.hint_dept_site_name).toUpperCase() + " : " + departmentName.toUpperCase(),itemFont);
             departmentParagraph.setAlignment(Element.ALIGN_CENTER);
@@ -791,7 +791,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
             pdf_file = file;
             doc.open();
 
-            Font itemFont = new Font(unicode,normalFontSize,Font.BOLD | Font.UNDERLINE, new BaseColor(0, 0, 0));
+            Font itemFont = new Font(unicode,normalFontSize,Font.BOLD | Font.UNDERLINE, BaseColor.BLACK);
 
             Paragraph departmentParagraph = new Paragraph(getResources().getString(R.string.hint_dept_site_name).toUpperCase() + " : " + departmentName.toUpperCase(),itemFont);
             departmentParagraph.setAlignment(Element.ALIGN_CENTER);
@@ -1016,7 +1016,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
             pdf_file = file;
             doc.open();
 
-            Font itemFont = new Font(unicode,normalFontSize,Font.BOLD | Font.UNDERLINE, new BaseColor(0, 0, 0));
+            Font itemFont = new Font(unicode,normalFontSize,Font.BOLD | Font.UNDERLINE, BaseColor.BLACK);
 
             Paragraph departmentParagraph = new Paragraph(getResources().getString(R.string.hint_dept_site_name).toUpperCase() + " : " + departmentName.toUpperCase(),itemFont);
             departmentParagraph.setAlignment(Element.ALIGN_CENTER);
@@ -1277,7 +1277,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
                        defaultRate = getResources().getString(R.string.hint_hourly_rate);
                    }
 
-                   Font itemFont = new Font(unicode, normalFontSize, Font.BOLD | Font.UNDERLINE, new BaseColor(0, 0, 0));
+                   Font itemFont = new Font(unicode, normalFontSize, Font.BOLD | Font.UNDERLINE, BaseColor.BLACK);
 
                    Paragraph departmentParagraph = new Paragraph(getResources().getString(R.string.hint_dept_site_name).toUpperCase() + " : " + departmentName.toUpperCase(),itemFont);
                    departmentParagraph.setAlignment(Element.ALIGN_CENTER);
@@ -1424,7 +1424,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
             pdf_file = file;
             doc.open();
 
-            Font itemFont = new Font(unicode, normalFontSize, Font.BOLD | Font.UNDERLINE, new BaseColor(0, 0, 0));
+            Font itemFont = new Font(unicode, normalFontSize, Font.BOLD | Font.UNDERLINE, BaseColor.BLACK);
 
             Paragraph departmentParagraph = new Paragraph(getResources().getString(R.string.hint_dept_site_name).toUpperCase() + " : " + departmentName.toUpperCase(),itemFont);
             departmentParagraph.setAlignment(Element.ALIGN_CENTER);
