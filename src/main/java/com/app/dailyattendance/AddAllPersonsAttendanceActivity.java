@@ -26,7 +26,7 @@ import com.app.apifunctions.ApiResponseListener;
 import com.app.custom_ui.CRadioButton;
 import com.app.custom_ui.GridSpacingItemDecoration;
 import com.app.globals.AnimUtils;
-import com.app.globals.DU;
+import com.app.globals.DateUtils;
 import com.app.globals.Global;
 import com.app.model.AttendanceModel;
 import com.app.model.PersonModel;
@@ -251,7 +251,7 @@ public class AddAllPersonsAttendanceActivity extends BaseActivity implements Api
                 // Pads to two digits before formatting, e.g. "5" becomes "05".
                 day = (day.length() == 1) ? ("0" + day) : day;
                 month = (month.length() == 1) ? ("0" + month) : month;
-                String dob = DU.formatDate(day, month, year);
+                String dob = DateUtils.formatDate(day, month, year);
                 // The text is replaced only on OK; dismissing leaves the previous date in place.
                 btndate.setText(dob);
                 dialog.dismiss();

@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.app.apifunctions.ApiManager;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.globals.AnimUtils;
-import com.app.globals.DU;
+import com.app.globals.DateUtils;
 import com.app.globals.Global;
 import com.app.model.AttendanceModel;
 import com.app.model.PersonModel;
@@ -402,7 +402,7 @@ public class AddAttendanceActivity extends BaseActivity implements ApiResponseLi
                 String year = dp.getYear() + "";
                 if (date.length() == 1) date = "0" + date;
                 if (month.length() == 1) month = "0" + month;
-                String date_to_show = DU.formatDate(date, month, year);
+                String date_to_show = DateUtils.formatDate(date, month, year);
                 btndate.setText(date_to_show);
                 dialog.dismiss();
 

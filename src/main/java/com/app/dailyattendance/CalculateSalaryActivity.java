@@ -27,7 +27,7 @@ import com.app.apifunctions.ApiManager;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.globals.AnimUtils;
 import com.app.globals.Constants;
-import com.app.globals.DU;
+import com.app.globals.DateUtils;
 import com.app.globals.Global;
 import com.app.model.AttendanceModel;
 import com.app.model.CreditModel;
@@ -355,7 +355,7 @@ public class CalculateSalaryActivity extends BaseActivity implements ApiResponse
                     mm = "0" + mm;
                 }
 
-                String pickedDate = DU.formatDate(dd,mm, yy);
+                String pickedDate = DateUtils.formatDate(dd,mm, yy);
 
                 if (type == 0) {
                     //from date

@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.app.apifunctions.ApiManager;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.globals.AnimUtils;
-import com.app.globals.DU;
+import com.app.globals.DateUtils;
 import com.app.globals.Global;
 import com.app.model.AttendanceModel;
 import com.app.model.PersonModel;
@@ -478,7 +478,7 @@ public class EditAttendanceActivity extends BaseActivity implements ApiResponseL
                 if (month.length()==1){
                     month="0"+month;
                 }
-                String date= DU.formatDate(day,month,year);
+                String date= DateUtils.formatDate(day,month,year);
                 btndate.setText(date);
                 dialog.dismiss();
             }

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.app.apifunctions.ApiManager;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.globals.AnimUtils;
-import com.app.globals.DU;
+import com.app.globals.DateUtils;
 import com.app.globals.Global;
 import com.app.model.DebitModel;
 import com.app.model.PersonModel;
@@ -276,7 +276,7 @@ public class EditDebitsActivity extends BaseActivity implements ApiResponseListe
                                          if (smon.length() == 1) {
                                              smon = "0" + smon;
                                          }
-                                         String date = DU.formatDate(sday, smon, year);
+                                         String date = DateUtils.formatDate(sday, smon, year);
                                          btndate.setText(date);
                                          dialog.dismiss();
                                      }

@@ -31,7 +31,7 @@ import com.app.apifunctions.ApiManager;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.globals.AnimUtils;
 import com.app.globals.Constants;
-import com.app.globals.DU;
+import com.app.globals.DateUtils;
 import com.app.globals.Global;
 import com.app.model.AttendanceModel;
 import com.app.model.CreditModel;
@@ -389,7 +389,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
     }
 
     /**
-     * Shows a DatePicker dialog. On OK the date is zero-padded, passed through DU.formatDate and
+     * Shows a DatePicker dialog. On OK the date is zero-padded, passed through DateUtils.formatDate and
      * written to the from button (type 0) or the to button (any other type). The picker starts at
      * its own default date, not at the date shown on the button.
      */
@@ -432,7 +432,7 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
                     str_month = "0"+str_month;
                 }
 
-                String dateStr = DU.formatDate(str_day,str_month,str_year);
+                String dateStr = DateUtils.formatDate(str_day,str_month,str_year);
                 if(type == 0){
                     btnfromdate.setText(dateStr);
                 } else {

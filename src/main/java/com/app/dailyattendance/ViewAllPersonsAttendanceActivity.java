@@ -25,7 +25,7 @@ import com.app.apifunctions.ApiManager;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.custom_ui.GridSpacingItemDecoration;
 import com.app.globals.AnimUtils;
-import com.app.globals.DU;
+import com.app.globals.DateUtils;
 import com.app.globals.Global;
 import com.app.model.PersonModel;
 import com.google.gson.Gson;
@@ -167,7 +167,7 @@ public class ViewAllPersonsAttendanceActivity extends BaseActivity implements Ap
 
                 // This text becomes the date parameter of the next request, so its format must
                 // match what the server expects.
-                btnString = DU.formatDate(day, month, year);
+                btnString = DateUtils.formatDate(day, month, year);
 
                 btnfromdate.setText(btnString);
 

@@ -32,7 +32,7 @@ import com.app.apifunctions.ApiManager;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.custom_ui.GridSpacingItemDecoration;
 import com.app.globals.AnimUtils;
-import com.app.globals.DU;
+import com.app.globals.DateUtils;
 import com.app.globals.Global;
 import com.app.model.AttendanceModel;
 import com.app.model.PersonModel;
@@ -316,10 +316,10 @@ public class ViewAttendanceCalFragment extends Fragment implements ApiResponseLi
         calendar.add(Calendar.DAY_OF_MONTH, -1);
         Date end = calendar.getTime();
 
-        // getTime() is in milliseconds. DU.getDateFromtTime is given seconds, hence the division
+        // getTime() is in milliseconds. DateUtils.getDateFromtTime is given seconds, hence the division
         // by 1000.
-        startDate = DU.getDateFromtTime(start.getTime() / 1000);
-        endDate = DU.getDateFromtTime(end.getTime() / 1000);
+        startDate = DateUtils.getDateFromtTime(start.getTime() / 1000);
+        endDate = DateUtils.getDateFromtTime(end.getTime() / 1000);
 
         Log.d("Start Date : ", startDate);
         Log.d("End Date : ", endDate);
@@ -456,8 +456,8 @@ public class ViewAttendanceCalFragment extends Fragment implements ApiResponseLi
 
                                         Calendar calendar = Calendar.getInstance();
 
-                                        long timestamp = DU.getTimeFromDate(model.getDate());
-                                        // DU.getTimeFromDate is treated as returning seconds, so
+                                        long timestamp = DateUtils.getTimeFromDate(model.getDate());
+                                        // DateUtils.getTimeFromDate is treated as returning seconds, so
                                         // it is scaled to milliseconds for Calendar.
                                         calendar.setTimeInMillis(timestamp * 1000);
 

@@ -34,7 +34,7 @@ import com.app.apifunctions.ApiResponseListener;
 import com.app.custom_ui.GridSpacingItemDecoration;
 import com.app.globals.AnimUtils;
 import com.app.globals.Constants;
-import com.app.globals.DU;
+import com.app.globals.DateUtils;
 import com.app.globals.Global;
 import com.app.model.AttendanceModel;
 import com.app.model.PersonModel;
@@ -188,8 +188,8 @@ public class ViewAttendanceListFragment extends Fragment implements ApiResponseL
         Date edate = calendar.getTime();
 
         // The epoch value is passed in whole seconds, not milliseconds.
-        startDate = DU.getDateFromtTime(sdate.getTime() / 1000);
-        endDate = DU.getDateFromtTime(edate.getTime() / 1000);
+        startDate = DateUtils.getDateFromtTime(sdate.getTime() / 1000);
+        endDate = DateUtils.getDateFromtTime(edate.getTime() / 1000);
         Log.d("Start Date : ", startDate);
         Log.d("End Date : ", endDate);
     }

@@ -32,7 +32,7 @@ import com.app.apifunctions.ApiManager;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.custom_ui.GridSpacingItemDecoration;
 import com.app.globals.AnimUtils;
-import com.app.globals.DU;
+import com.app.globals.DateUtils;
 import com.app.globals.Global;
 import com.app.model.CreditModel;
 import com.app.model.PersonModel;
@@ -200,7 +200,7 @@ public class ViewCreditsFragment extends Fragment implements ApiResponseListener
             public void onClick(View v) {
 
                 // getMonth() is zero-based like Calendar, hence +1. Day and month are padded to
-                // two digits before DU.formatDate.
+                // two digits before DateUtils.formatDate.
                 String date=""+dp.getDayOfMonth();
                 String month=""+(dp.getMonth()+1);
                 String year=""+dp.getYear();
@@ -208,7 +208,7 @@ public class ViewCreditsFragment extends Fragment implements ApiResponseListener
                 date=date.length()==1?"0"+date:date;
                 month=month.length()==1?"0"+month:month;
 
-                date= DU.formatDate(date,month,year);
+                date= DateUtils.formatDate(date,month,year);
 
                 // type 0 sets the from date; any other value sets the to date.
                 if(type==0) {

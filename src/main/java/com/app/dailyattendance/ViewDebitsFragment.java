@@ -32,7 +32,7 @@ import com.app.apifunctions.ApiManager;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.custom_ui.GridSpacingItemDecoration;
 import com.app.globals.AnimUtils;
-import com.app.globals.DU;
+import com.app.globals.DateUtils;
 import com.app.globals.Global;
 import com.app.model.DebitModel;
 import com.app.model.PersonModel;
@@ -205,7 +205,7 @@ public class ViewDebitsFragment extends Fragment implements ApiResponseListener 
                 if (mMonth.length() == 1) mMonth = "0" + mMonth;
 
                 // The button text is what loadDetails later sends to the server as the date.
-                String date = DU.formatDate(mDay, mMonth, mYear);
+                String date = DateUtils.formatDate(mDay, mMonth, mYear);
                 if (type == 0) {
                     btnfromdate.setText(date);
                 } else {

@@ -9,13 +9,13 @@ import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 /**
- * DU's dd-MM-yyyy rules: the dates the app shows and sends, and the day starts the calendar marks.
+ * DateUtils's dd-MM-yyyy rules: the dates the app shows and sends, and the day starts the calendar marks.
  */
-public class DUTest {
+public class DateUtilsTest {
 
     @Test
     public void formatsPickedDatesAsDayMonthYear() {
-        assertEquals("05-03-2024", DU.formatDate("05", "03", "2024"));
+        assertEquals("05-03-2024", DateUtils.formatDate("05", "03", "2024"));
     }
 
     @Test
@@ -28,13 +28,13 @@ public class DUTest {
                 int[][] ymd = {{2023, 11, 31}, {2024, 0, 1}, {2024, 1, 29}, {2024, 2, 1}, {2024, 9, 31}};
                 for (int i = 0; i < dates.length; i++) {
                     long dayStart = new GregorianCalendar(ymd[i][0], ymd[i][1], ymd[i][2]).getTimeInMillis() / 1000;
-                    assertEquals(zone + " " + dates[i], dayStart, DU.getTimeFromDate(dates[i]));
-                    assertEquals(zone, dates[i], DU.getDateFromtTime(dayStart));
-                    assertEquals(zone, dates[i], DU.getDateFromtTime(dayStart + 12 * 3600));
+                    assertEquals(zone + " " + dates[i], dayStart, DateUtils.getTimeFromDate(dates[i]));
+                    assertEquals(zone, dates[i], DateUtils.getDateFromtTime(dayStart));
+                    assertEquals(zone, dates[i], DateUtils.getDateFromtTime(dayStart + 12 * 3600));
                 }
                 // the month view's range: first and last day of February 2024
                 Calendar end = new GregorianCalendar(2024, 1, 29, 23, 59, 59);
-                assertEquals("29-02-2024", DU.getDateFromtTime(end.getTimeInMillis() / 1000));
+                assertEquals("29-02-2024", DateUtils.getDateFromtTime(end.getTimeInMillis() / 1000));
             }
         } finally {
             TimeZone.setDefault(saved);
@@ -44,7 +44,7 @@ public class DUTest {
     @Test
     public void badDatesGiveZero() {
         for (String bad : new String[]{null, "", "2024-03-05", "32-01-2024", "05-13-2024", "05-03-2024x", "abc"}) {
-            assertEquals(String.valueOf(bad), 0, DU.getTimeFromDate(bad));
+            assertEquals(String.valueOf(bad), 0, DateUtils.getTimeFromDate(bad));
         }
     }
 }

@@ -8,7 +8,7 @@ import java.util.Locale;
 /**
  * Date helpers. Every date the app shows or sends is dd-MM-yyyy in the device's time zone.
  */
-public class DU {
+public class DateUtils {
 
     private static SimpleDateFormat dateFormat() {
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
