@@ -389,9 +389,9 @@ public class ReportsFragment extends Fragment implements ApiResponseListener  {
     }
 
     /**
-     * Shows a DatePicker dialog. On OK the date is zero-padded, passed through DateUtils.formatDate and
-     * written to the from button (type 0) or the to button (any other type). The picker starts at
-     * its own default date, not at the date shown on the button.
+     * Shows a DatePicker dialog. On OK the date is zero-padded, passed through
+     * DateUtils.formatDate and written to the from button (type 0) or the to button (any other
+     * type). The picker starts at its own default date, not at the date shown on the button.
      */
     public void showDateDialog(int type){
         final Dialog dialog = new Dialog(getActivity());

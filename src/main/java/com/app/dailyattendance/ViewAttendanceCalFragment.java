@@ -316,8 +316,8 @@ public class ViewAttendanceCalFragment extends Fragment implements ApiResponseLi
         calendar.add(Calendar.DAY_OF_MONTH, -1);
         Date end = calendar.getTime();
 
-        // getTime() is in milliseconds. DateUtils.getDateFromtTime is given seconds, hence the division
-        // by 1000.
+        // getTime() is in milliseconds. DateUtils.getDateFromtTime is given seconds, hence the
+        // division by 1000.
         startDate = DateUtils.getDateFromtTime(start.getTime() / 1000);
         endDate = DateUtils.getDateFromtTime(end.getTime() / 1000);
 
@@ -457,8 +457,8 @@ public class ViewAttendanceCalFragment extends Fragment implements ApiResponseLi
                                         Calendar calendar = Calendar.getInstance();
 
                                         long timestamp = DateUtils.getTimeFromDate(model.getDate());
-                                        // DateUtils.getTimeFromDate is treated as returning seconds, so
-                                        // it is scaled to milliseconds for Calendar.
+                                        // DateUtils.getTimeFromDate is treated as returning seconds,
+                                        // so it is scaled to milliseconds for Calendar.
                                         calendar.setTimeInMillis(timestamp * 1000);
 
                                         // Only a non-empty value other than "0" marks the day

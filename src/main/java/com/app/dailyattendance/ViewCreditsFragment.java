@@ -321,7 +321,8 @@ public class ViewCreditsFragment extends Fragment implements ApiResponseListener
     public void onSuccessResponse(final String requestService, final String response, final int responseCode) {
 
         // requestService is the endpoint name passed to ApiManager, matched case-insensitively
-        // below, and response is the raw response body; the UI work is again posted to the main thread.
+        // below, and response is the raw response body; the UI work is again posted to the main
+        // thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
 
             @Override
