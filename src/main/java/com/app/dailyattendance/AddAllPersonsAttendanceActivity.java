@@ -251,9 +251,9 @@ public class AddAllPersonsAttendanceActivity extends BaseActivity implements Api
                 // Pads to two digits before formatting, e.g. "5" becomes "05".
                 day = (day.length() == 1) ? ("0" + day) : day;
                 month = (month.length() == 1) ? ("0" + month) : month;
-                String dob = DateUtils.formatDate(day, month, year);
+                String date = DateUtils.formatDate(day, month, year);
                 // The text is replaced only on OK; dismissing leaves the previous date in place.
-                btndate.setText(dob);
+                btndate.setText(date);
                 dialog.dismiss();
             }
         });

@@ -372,7 +372,7 @@ public class AddAttendanceActivity extends BaseActivity implements ApiResponseLi
         dialog.setContentView(R.layout.date_time_layout);
         dialog.setTitle("Choose Date");
         final DatePicker dp = (DatePicker) dialog.findViewById(R.id.datePicker1);
-        Button btnDone = (Button) dialog.findViewById(R.id.btnDismissPicker);
+        Button btnDismissPicker = (Button) dialog.findViewById(R.id.btnDismissPicker);
         Button btnOk = (Button) dialog.findViewById(R.id.btnOkPicker);
         // The picker starts at its own current values, which means today, not the date already
         // shown on btndate. Only the OK button reads the picker.
@@ -383,7 +383,7 @@ public class AddAttendanceActivity extends BaseActivity implements ApiResponseLi
 
                     }
                 });
-        btnDone.setOnClickListener(new View.OnClickListener() {
+        btnDismissPicker.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
